@@ -1,0 +1,101 @@
+package com.nordetix.frameart.sticker;
+
+import com.nordetix.frameart.FrameArtApplication;
+import com.nordetix.frameart.bean.StickerBean;
+import com.nordetix.frameart.db.DBHelper;
+import com.nordetix.frameart.protocol.buffer.NoCropInfo;
+import com.nordetix.frameart.utils.MetaHelper;
+import com.nordetix.moreapp.util.SendProtocolBuffer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StickerDataManager {
+
+	
+	final private String STICKER_URL = "http://res-a.example/NoCropWeb/external/getStickerInfos.do";
+	private static StickerDataManager instance = null;
+	private Thread thread = null;
+	private StickerDataManager() {
+		
+	}
+	
+	public static StickerDataManager getInstance()
+	{
+		if(instance == null) {
+			instance = new StickerDataManager();
+		}
+		return instance;
+	}
+	
+	public void updateSitcker(StickerBean sticker)
+	{
+		DBHelper.getInstance().updateSticker(sticker);
+	}
+	
+	public List<StickerBean> getDbStickerList(int type)
+	{
+		return DBHelper.getInstance().getStickerList(type);
+	}
+	
+	public void updateSticker(final int type,final StickerUpdateCallback callback)
+	{
+		thread = new Thread(){
+			@Override
+			public void run()
+			{
+				NoCropInfo.StickerReq req = NoCropInfo.StickerReq.newBuilder().setAid(1).setPlat(10).setVer(MetaHelper.getVersionCode(FrameArtApplication.getApplication())).setTid(type).setLang(MetaHelper.getLanguage(FrameArtApplication.getApplication())).setState(1).build();
+				
+				try{
+					byte[] bytes = SendProtocolBuffer.httpSend(STICKER_URL, req.toByteArray());
+					NoCropInfo.StickerRes res = NoCropInfo.StickerRes.parseFrom(bytes);
+					if(10000 == res.getStat())
+					{
+						List<NoCropInfo.SType>list= res.getListList();
+						if(list!=null)
+						{
+							for(int index = 0; index < list.size(); index++)
+							{
+								NoCropInfo.SType stypem = list.get(index);
+								if(stypem.getTid() == type)
+								{
+									List<StickerBean> newStickerList = new ArrayList<StickerBean>();
+									List<NoCropInfo.Sticker> stickerList = stypem.getWlistList();
+									for(int i = 0;i<stickerList.size();i++)
+									{
+										NoCropInfo.Sticker stickerm = stickerList.get(i);
+										StickerBean stickerBean = new StickerBean();
+										stickerBean.setTypeId(type);
+										stickerBean.setId(stickerm.getSid());
+										stickerBean.setMd5(stickerm.getMd5());
+										stickerBean.setSize(stickerm.getSize());
+										stickerBean.setUrl(stickerm.getUrl());
+										stickerBean.setStatus(0);
+										newStickerList.add(stickerBean);
+									}
+									callback.stickerUpdate(type, newStickerList);
+									return ;
+								}
+							}
+						}
+					}
+					else
+					{
+						callback.stickerUpdateError(type, "Status Error");
+					}
+				}
+				catch(Exception e)
+				{
+					System.out.print(e.toString());
+					callback.stickerUpdateError(type, e.toString());
+				}
+			}
+		};
+		thread.start();
+	}
+	
+	public void onStop()
+	{
+		thread.stop();
+	}
+}
