@@ -8,7 +8,7 @@ import com.loogoo.android.gcm.ServerUtilities;
 import com.loogoo.android.gms.analytics.ExceptionReporter;
 import com.loogoo.android.gms.analytics.GoogleAnalytics;
 import com.loogoo.android.gms.analytics.Tracker;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -77,7 +77,7 @@ public class FrameArtApplication extends MultiDexApplication
 		catch ( Throwable ignore )
 		{}
 
-		// The disc cache directory must exist before UnlimitedDiscCache is built on it. This cache
+		// The disc cache directory must exist before UnlimitedDiskCache is built on it. This cache
 		// has no size limit.
 		File cacheDir = new File ( Constant.IMAGE_LOADER_CACHE_PATH );
 		if ( !cacheDir.exists () )
@@ -85,7 +85,7 @@ public class FrameArtApplication extends MultiDexApplication
 			cacheDir.mkdirs ();
 		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder ( getApplicationContext () )
-				.discCacheFileNameGenerator ( new Md5FileNameGenerator () ).discCache ( new UnlimitedDiscCache ( cacheDir ) ).build ();
+				.discCacheFileNameGenerator ( new Md5FileNameGenerator () ).discCache ( new UnlimitedDiskCache ( cacheDir ) ).build ();
 		imageLoader.init ( config );
 	}
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -279,7 +279,7 @@ public class ImageLoaderHelper {
 				stickerConfig = new ImageLoaderConfiguration.Builder(FrameArtApplication.getApplication())
 						.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
 						.memoryCacheExtraOptions(200, 200)
-						.discCache(new UnlimitedDiscCache(testImageOnSdCard))
+						.discCache(new UnlimitedDiskCache(testImageOnSdCard))
 						.discCacheExtraOptions(400, 400, null).discCacheFileCount(10000) // 最多允许缓存文件10000个
 						.discCacheSize(1000000000) // 缓存文件所允许使用的最大磁盘空间
 						.threadPoolSize(3)// 加载线程

@@ -3,9 +3,9 @@ package com.nordetix.frameart.manager;
 import android.os.Handler;
 
 import com.nordetix.frameart.bean.MDownInfo;
-import com.nordetix.frameart.http.AsyncHttpClient;
-import com.nordetix.frameart.http.FileAsyncHttpResponseHandler;
-import com.nordetix.frameart.http.RequestHandle;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,8 +10,8 @@ import android.view.View;
 import com.nordetix.frameart.Constant;
 import com.nordetix.frameart.bean.StickerBean;
 import com.nordetix.frameart.db.DBHelper;
-import com.nordetix.frameart.http.AsyncHttpClient;
-import com.nordetix.frameart.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;

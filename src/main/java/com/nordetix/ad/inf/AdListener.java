@@ -1,0 +1,14 @@
+package com.nordetix.ad.inf;
+
+/**
+ * Told what happens to an ad.
+ */
+public interface AdListener {
+    void onAdOpened();
+
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdClosed();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Audience Network ad interface: the common type of the native and interstitial ads here. */
+package com.notebook.ads;
+
+public interface Ad {
+
+    void destroy();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Audience Network banner size: only the 50-high banner the app asks for. */
+package com.notebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

@@ -1,0 +1,99 @@
+/* Stand-in for the Audience Network native ad: it never fills, so every getter returns null and nothing is shown or tracked. */
+package com.notebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.List;
+
+public class NativeAd implements Ad {
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    /** No native ad ever loads here, so the listener is never called and is not kept. */
+    public void setAdListener(AdListener listener) {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    public Image getAdIcon() {
+        return null;
+    }
+
+    public Image getAdCoverImage() {
+        return null;
+    }
+
+    public String getAdTitle() {
+        return null;
+    }
+
+    public String getAdBody() {
+        return null;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public String getAdSocialContext() {
+        return null;
+    }
+
+    public Rating getAdStarRating() {
+        return null;
+    }
+
+    /** Nothing to track: no ad is shown in the view. */
+    public void registerViewForInteraction(View view) {
+    }
+
+    /** Nothing to track: no ad is shown in the views. */
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+    }
+
+    public void unregisterView() {
+    }
+
+    /** There is no ad image server here, so the image view is left as it is. */
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
+    }
+
+    /** An ad image address. */
+    public static class Image {
+
+        private final String url;
+
+        public Image(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    /** An ad's star rating: value out of scale stars. */
+    public static class Rating {
+
+        private final double value;
+        private final double scale;
+
+        public Rating(double value, double scale) {
+            this.value = value;
+            this.scale = scale;
+        }
+
+        public double getValue() {
+            return value;
+        }
+
+        public double getScale() {
+            return scale;
+        }
+    }
+}
