@@ -261,6 +261,15 @@ public class FrameArtManagerActivity extends FrameArtManagerGridViewBaseActivity
 			@Override
 			public void run()
 			{
+				// The frame folder holds only files, which must go before the folder can.
+				File[] files = new File(filePath).listFiles();
+				if (files != null)
+				{
+					for (File file : files)
+					{
+						file.delete();
+					}
+				}
 				new File(filePath).delete();
 			}
 		}.start();
