@@ -48,10 +48,19 @@ public abstract class AppTestBase {
             "com.nordetix.frameart.manager.WebFontManager",
             "com.nordetix.frameart.manager.LocalFontManager",
             "com.nordetix.frameart.manager.MDownloadKeeping",
+            "com.nordetix.frameart.manager.ImageLoaderHelper",
+            "com.nordetix.frameart.sticker.StickerDownloadManager",
+            "com.nordetix.frameart.sticker.StickerDataManager",
     };
 
     @Before
     public void freshInstall() throws Exception {
+        restartProcess();
+        delete(new File(Constant.INKPIC_PATH));
+    }
+
+    /** Drops what lives only in memory, as a new process of the app would start without it. */
+    protected static void restartProcess() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> singleton = Class.forName(name);
             for (Field field : singleton.getDeclaredFields()) {
@@ -61,7 +70,6 @@ public abstract class AppTestBase {
                 }
             }
         }
-        delete(new File(Constant.INKPIC_PATH));
     }
 
     private ContentServer mServer;

@@ -265,9 +265,8 @@ public class ImageLoaderHelper {
 			// initialised with it.
 			File testImageOnSdCard = new File(Constant.STICKER_PATH);
 			if (!testImageOnSdCard.exists()) {
-				try {
-					testImageOnSdCard.createNewFile();
-				} catch (IOException e) {
+				// A folder, since the downloaded stickers are written under it.
+				if (!testImageOnSdCard.mkdirs()) {
 					Log.e("image loader", "cache disk error!");
 				}
 			}

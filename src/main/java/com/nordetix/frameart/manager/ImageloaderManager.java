@@ -27,4 +27,8 @@ public class ImageloaderManager {
     public void displayImage(String url, ImageView imageView) {
         ImageLoader.getInstance().displayImage(url, imageView, mOptions);
     }
+
+    public void displayImageFont(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
 }

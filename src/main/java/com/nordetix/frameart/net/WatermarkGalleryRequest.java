@@ -59,6 +59,7 @@ public class WatermarkGalleryRequest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestCallback.fail(null);
 		}
 
 	}
