@@ -252,7 +252,7 @@ public class RelativeWatermarkWrapper extends RelativeLayout implements Watermar
 
 	@Override
 	public boolean isEditable() {
-		return false;
+		return true;
 	}
 
 	private void logSize(String type) {

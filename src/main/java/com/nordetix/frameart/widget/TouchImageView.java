@@ -525,6 +525,9 @@ public class TouchImageView extends View {
 
 		totalTranslateX = translateX;
 		totalTranslateY = translateY;
+		// The distance is now applied; a later draw must not move the image by it again.
+		movedDistanceX = 0;
+		movedDistanceY = 0;
 		// The scaled size is stored for the snap checks on ACTION_UP.
 		currentBitmapWidth = sourceBitmap.getWidth() * totalRatio;
 		currentBitmapHeight = sourceBitmap.getHeight() * totalRatio;
