@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 
 import android.os.Looper;
 
+import com.nordetix.frameart.utils.CommonUtil;
+
 import contentserver.ContentServer;
 
 import org.junit.After;
@@ -51,6 +53,9 @@ public abstract class AppTestBase {
             "com.nordetix.frameart.manager.ImageLoaderHelper",
             "com.nordetix.frameart.sticker.StickerDownloadManager",
             "com.nordetix.frameart.sticker.StickerDataManager",
+            "com.nordetix.frameart.manager.CustomeWatermarkController",
+            "com.nordetix.frameart.manager.LayoutManager",
+            "com.nordetix.frameart.manager.FontCacheManager",
     };
 
     @Before
@@ -70,6 +75,7 @@ public abstract class AppTestBase {
                 }
             }
         }
+        CommonUtil.setCustomSaveHintFlag(false);
     }
 
     private ContentServer mServer;

@@ -2,20 +2,25 @@ package com.nordetix.frameart;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.File;
+
 /**
- * The device's media provider as far as the tests reach it: a scan answers with nothing, and an
- * insert is kept and answered with a new content Uri.
+ * The device's media provider as far as the tests reach it: a scan hands the file's Uri back, and
+ * an insert is kept and answered with a new content Uri.
  */
 public class MediaProviderStandIn extends ContentProvider {
     public final java.util.List<ContentValues> inserted = new java.util.ArrayList<ContentValues>();
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        return new Bundle();
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, arg == null ? null : Uri.fromFile(new File(arg)));
+        return out;
     }
 
     @Override
