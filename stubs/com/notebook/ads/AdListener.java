@@ -1,4 +1,4 @@
-/* Stand-in for the Audience Network ad listener. No ad here ever loads, so none of these is called by the stand-ins. */
+/* Stand-in for the Audience Network ad listener. No ad here ever loads, so the stand-ins call only onError, with the no-fill error. */
 package com.notebook.ads;
 
 public interface AdListener {

@@ -5,11 +5,20 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
 
+    private final String placementId;
+    private InterstitialAdListener listener;
+
     public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
-    /** No interstitial ever loads here, so the listener is never called and is not kept. */
     public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The listener hears that no interstitial filled the request. */
+    public void loadAd() {
+        AdError.answerNoFill(this, "InterstitialAd " + placementId, listener);
     }
 
     public boolean isAdLoaded() {

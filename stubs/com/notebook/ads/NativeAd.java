@@ -9,11 +9,20 @@ import java.util.List;
 
 public class NativeAd implements Ad {
 
+    private final String placementId;
+    private AdListener listener;
+
     public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
-    /** No native ad ever loads here, so the listener is never called and is not kept. */
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The listener hears that no native ad filled the request. */
+    public void loadAd() {
+        AdError.answerNoFill(this, "NativeAd " + placementId, listener);
     }
 
     @Override

@@ -1,4 +1,4 @@
-/* Stand-in for the mobile-ads listener: every callback does nothing unless overridden. No ad here ever loads, so the stand-ins never call them. */
+/* Stand-in for the mobile-ads listener: every callback does nothing unless overridden. No ad here ever loads, so the stand-ins call only onAdFailedToLoad. */
 package com.loogoo.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,11 +1,15 @@
-/* Stand-in for the mobile-ads banner view: an empty layout that never shows an ad. */
+/* Stand-in for the mobile-ads banner view: an empty layout that never shows an ad; it logs its requests and lifecycle calls. */
 package com.loogoo.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+
+    private String adUnitId;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -20,18 +24,27 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    /** No banner ever loads here, so the listener is never called and is not kept. */
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The listener hears that no banner filled the request. */
+    public void loadAd(AdRequest request) {
+        AdRequest.answerNoFill("AdView " + adUnitId, listener);
     }
 
     public void pause() {
+        Log.i("Ads", "AdView " + adUnitId + " pause");
     }
 
     public void resume() {
+        Log.i("Ads", "AdView " + adUnitId + " resume");
     }
 
     public void destroy() {
+        Log.i("Ads", "AdView " + adUnitId + " destroy");
     }
 }

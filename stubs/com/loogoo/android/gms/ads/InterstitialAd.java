@@ -5,14 +5,23 @@ import android.content.Context;
 
 public class InterstitialAd {
 
+    private String adUnitId;
+    private AdListener listener;
+
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    /** No interstitial ever loads here, so the listener is never called and is not kept. */
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The listener hears that no interstitial filled the request. */
+    public void loadAd(AdRequest request) {
+        AdRequest.answerNoFill("InterstitialAd " + adUnitId, listener);
     }
 
     public boolean isLoaded() {

@@ -32,8 +32,7 @@ public class FacebookFullScreenAd extends Ad {
 	@Override
 	public void loadAd() {
 		try {
-			// No load request is issued here.
-			InterstitialAd ad = mAd;
+			mAd.loadAd();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

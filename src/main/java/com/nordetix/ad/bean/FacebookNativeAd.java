@@ -69,7 +69,7 @@ public class FacebookNativeAd extends Ad {
 
 	@Override
 	public void loadAd() {
-		// No load request is issued here.
+		nativeAd.loadAd();
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class FullScreenAd extends Ad {
 	@Override
 	public void loadAd() {
 		try {
-			// The request is built but not sent.
-			AdRequest request = new AdRequest.Builder().build();
+			mAd.loadAd(new AdRequest.Builder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

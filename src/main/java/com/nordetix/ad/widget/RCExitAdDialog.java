@@ -42,6 +42,7 @@ public class RCExitAdDialog extends Dialog implements View.OnClickListener {
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		initView();
+		loadAd();
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class SmartBannerLayout extends LinearLayout {
 			}
 			mAdmobAd = adViewBuilder.createAdView(getContext(), admobBanner);
 			addView(mAdmobAd);
-			new AdRequest.Builder().build();
+			mAdmobAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 

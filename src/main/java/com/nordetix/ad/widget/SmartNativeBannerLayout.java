@@ -225,6 +225,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 
 				}
 			});
+			ad.loadAd();
 		}
 	}
 
@@ -261,7 +262,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 							showSmartBanner();
 						}
 					});
-			new AdRequest.Builder().build();
+			adView.loadAd(new AdRequest.Builder().build());
 		}
 	}
 

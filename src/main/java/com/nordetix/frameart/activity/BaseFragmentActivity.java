@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.loogoo.android.gms.ads.AdRequest;
 import com.loogoo.android.gms.ads.AdView;
 import com.nordetix.frameart.R;
 import com.nordetix.frameart.adapter.TabPagerAdapter;
@@ -57,12 +58,13 @@ public class BaseFragmentActivity extends FragmentActivity implements
     }
 
     /**
-     * Expects a ViewGroup whose first child is an AdView. Any other layout throws here, and a null
-     * view leaves the ad unset.
+     * Expects a ViewGroup whose first child is an AdView, and asks for its ad. Any other layout
+     * throws here, and a null view leaves the ad unset.
      */
     public void setAdmobLayout(View admobLayout) {
         if (admobLayout != null) {
             mAdView = (AdView) ((ViewGroup) admobLayout).getChildAt(0);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
     }
 
