@@ -133,13 +133,18 @@ public class EditorTest extends AppTestBase {
         event.recycle();
     }
 
-    /** Drags one finger across the canvas by (dx, dy) screen pixels, from its centre. */
-    private static void drag(Activity editor, float dx, float dy) {
+    private static float[] canvasCentre(Activity editor) {
         View canvas = editor.findViewById(R.id.watermark_grand);
         int[] location = new int[2];
         canvas.getLocationInWindow(location);
-        float x = location[0] + canvas.getWidth() / 2f;
-        float y = location[1] + canvas.getHeight() / 2f;
+        return new float[] {location[0] + canvas.getWidth() / 2f, location[1] + canvas.getHeight() / 2f};
+    }
+
+    /** Drags one finger across the canvas by (dx, dy) screen pixels, from its centre. */
+    private static void drag(Activity editor, float dx, float dy) {
+        float[] centre = canvasCentre(editor);
+        float x = centre[0];
+        float y = centre[1];
         long down = SystemClock.uptimeMillis();
         touch(editor, MotionEvent.ACTION_DOWN, x, y, down);
         touch(editor, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, down);
@@ -199,11 +204,9 @@ public class EditorTest extends AppTestBase {
 
     /** Two fingers about the canvas centre, moving from one spread to another. */
     private static void pinch(Activity editor, float fromSpread, float toSpread) {
-        View canvas = editor.findViewById(R.id.watermark_grand);
-        int[] location = new int[2];
-        canvas.getLocationInWindow(location);
-        float x = location[0] + canvas.getWidth() / 2f;
-        float y = location[1] + canvas.getHeight() / 2f;
+        float[] centre = canvasCentre(editor);
+        float x = centre[0];
+        float y = centre[1];
         long down = SystemClock.uptimeMillis();
         touch(editor, MotionEvent.ACTION_DOWN, x, y, down);
         fingers(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, fromSpread, down);
