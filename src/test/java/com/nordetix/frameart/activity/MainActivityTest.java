@@ -44,7 +44,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(LogoActivity.class.getName(), logo.getComponent().getClassName());
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("frameart.sqlite").getPath(), null, 0);
-        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='frameInfo'", null);
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", "frameInfo"});
         assertTrue(cursor.moveToFirst());
         cursor.close();
 
