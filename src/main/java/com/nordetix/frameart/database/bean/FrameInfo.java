@@ -36,10 +36,6 @@ public class FrameInfo {
         this.name = name;
     }
 
-    public int getCategory() {
-        return category;
-    }
-
     public void setCategory(int category) {
         this.category = category;
     }
@@ -84,10 +80,6 @@ public class FrameInfo {
         this.path = path;
     }
 
-    public String getLang() {
-        return lang;
-    }
-
     public void setLang(String lang) {
         this.lang = lang;
     }
@@ -110,10 +102,6 @@ public class FrameInfo {
 
     public void setIsLocal(int isLocal) {
         this.isLocal = isLocal;
-    }
-
-    public long getDownloadTimestamp() {
-        return downloadTimestamp;
     }
 
     public void setDownloadTimestamp(long downloadTimestamp) {
