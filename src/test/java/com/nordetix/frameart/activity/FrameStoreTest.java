@@ -96,8 +96,8 @@ public class FrameStoreTest extends AppTestBase {
         // Frames above the last seen id (12 before any was seen) carry the badge.
         assertEquals(View.GONE, tile(chooser, 1, R.id.gridview_frameart_item_new).getVisibility());
         assertEquals(View.VISIBLE, tile(chooser, 2, R.id.gridview_frameart_item_new).getVisibility());
-        waitFor(() -> shadowOf(((android.widget.ImageView) tile(chooser, 1, R.id.gridview_frameart_item_image)).getDrawable()) != null
-                && ((android.widget.ImageView) tile(chooser, 1, R.id.gridview_frameart_item_image)).getDrawable().getIntrinsicWidth() == 150);
+        final android.widget.ImageView preview = (android.widget.ImageView) tile(chooser, 1, R.id.gridview_frameart_item_image);
+        waitFor(() -> preview.getDrawable() != null && preview.getDrawable().getIntrinsicWidth() == 150);
 
         // With the server gone, a pull asks again and only the downloaded frame is left.
         stopServer();
