@@ -1,9 +1,8 @@
 package com.nordetix.frameart.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-import java.util.Locale;
+import com.nordetix.moreapp.util.RCAppUtils;
 
 /**
  * The app's version code and the device's language, for server requests.
@@ -11,14 +10,10 @@ import java.util.Locale;
 public class MetaHelper {
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return RCAppUtils.getVersionCode(context, context.getPackageName());
     }
 
     public static String getLanguage(Context context) {
-        return Locale.getDefault().getLanguage();
+        return RCAppUtils.getLanguage();
     }
 }
