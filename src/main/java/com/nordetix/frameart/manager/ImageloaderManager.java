@@ -2,17 +2,12 @@ package com.nordetix.frameart.manager;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 /**
- * Shows server images through the image loader that FrameArtApplication sets up, cached in
- * memory and on disc.
+ * Shows server images (frame and font previews) through ImageLoaderHelper, which keeps the shared
+ * image loader in the right configuration.
  */
 public class ImageloaderManager {
     private static ImageloaderManager mInstance;
-    private final DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true).cacheOnDisk(true).build();
 
     private ImageloaderManager() {
     }
@@ -25,7 +20,7 @@ public class ImageloaderManager {
     }
 
     public void displayImage(String url, ImageView imageView) {
-        ImageLoader.getInstance().displayImage(url, imageView, mOptions);
+        ImageLoaderHelper.getInstance().displayImage(url, imageView);
     }
 
     public void displayImageFont(String url, ImageView imageView) {
