@@ -3,6 +3,7 @@ package com.nordetix.apps.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.nordetix.apps.bean.AndroidApp;
 
@@ -35,6 +36,7 @@ public class DatabaseHelper {
 
     /** The app to promote on the share page; none is known. */
     public static AndroidApp getShareApp(Context context) {
+        Log.i("Ads", "DatabaseHelper getShareApp");
         return null;
     }
 }

@@ -36,7 +36,7 @@ public class AdmobBanner extends Banner {
         // Clears any earlier banner view from the shared root so this AdView is its only child.
         root.removeAllViewsInLayout();
         root.addView(mAdmobAd);
-        new AdRequest.Builder().build();
+        mAdmobAd.loadAd(new AdRequest.Builder().build());
 
     }
 

@@ -41,7 +41,7 @@ public class AdmobNativeBanner extends Banner {
         // Removes the previous banner view so only this one remains in root.
         root.removeAllViewsInLayout();
         root.addView(mAdView);
-        new AdRequest.Builder().build();
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -29,9 +29,9 @@ public class FacebookBanner extends Banner {
 
     @Override
     public void loadAd() {
-        // Only swaps the view into root; this method makes no load call of its own.
         getRoot().removeAllViewsInLayout();
         getRoot().addView(mFacebookAd);
+        mFacebookAd.loadAd();
     }
 
     @Override

@@ -31,6 +31,7 @@ public class FacebookNativeBanner extends Banner {
 
     @Override
     public void loadAd() {
+        nativeAd.loadAd();
     }
 
     @Override

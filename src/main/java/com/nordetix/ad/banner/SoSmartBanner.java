@@ -47,6 +47,7 @@ public class SoSmartBanner extends FrameLayout {
                 mCurrentBanner = null;
             }
             if (!isReleased && !mBanners.isEmpty()) {
+                loadAd();
             }
         }
     };
@@ -62,6 +63,7 @@ public class SoSmartBanner extends FrameLayout {
         super(context, attrs);
         init(context, attrs);
         if (!mBanners.isEmpty()) {
+            loadAd();
         }
     }
 
@@ -84,6 +86,7 @@ public class SoSmartBanner extends FrameLayout {
         mCurrentBanner = mBanners.removeFirst();
         mCurrentBanner.buildBanner();
         mCurrentBanner.setOnAdStateChangeListener(mListener);
+        mCurrentBanner.loadAd();
     }
 
     private void init(Context context, AttributeSet attrs) {

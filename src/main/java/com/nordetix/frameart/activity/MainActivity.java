@@ -531,6 +531,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    public void onBackPressed() {
+        finishPage();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stops only active auto flipping and clears the auto-start flag so onResume restarts it.

@@ -138,6 +138,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         getShareApp();
         initData();
         initAdView();
+        loadShareNativeAd();
     }
 
     /**

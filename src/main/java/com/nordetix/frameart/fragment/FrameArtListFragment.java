@@ -140,7 +140,7 @@ public class FrameArtListFragment extends Fragment  {
 						w = (int) (h * ratio);
 					}
 					bitmap = Bitmap.createScaledBitmap(temp, w, h, true);
-					if (temp != null && !temp.isRecycled()) {
+					if (temp != null && temp != bitmap && !temp.isRecycled()) {
 						temp.recycle();
 					}
 					if (bitmap != null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.nordetix.ad.RCAd;
+import com.nordetix.ad.banner.SoSmartBanner;
 import com.nordetix.ad.bean.AdSize;
 import com.nordetix.ad.bean.FacebookFullScreenAd;
 import com.nordetix.ad.bean.FacebookNativeAd;
@@ -78,6 +79,33 @@ public class AdTest extends AppTestBase {
         assertEquals(asList("AdView null loadAd", "AdView null resume"), adRequests());
         font.pause().stop().destroy();
         assertEquals(asList("AdView null pause", "AdView null destroy"), adRequests());
+    }
+
+    @Test
+    public void theShareScreenAsksForItsTwoNativeAds_andStaysUsable() {
+        ShareActivity share = start(ShareActivity.class);
+        assertEquals(asList("DatabaseHelper getShareApp", "NativeAd placeholder-facebook-native-share loadAd"),
+                adRequests().subList(0, 2));
+        assertFalse(share.isFinishing());
+        assertTrue(share.findViewById(R.id.share_save).isEnabled());
+    }
+
+    @Test
+    public void aSmartBannerAsksItsNetworksInTurn_andStopsOnceReleased() {
+        MainActivity main = start(MainActivity.class);
+        adRequests();
+        new SoSmartBanner(main, bannerAttribute("facebook_native|admob"));
+        assertEquals(asList("NativeAd placeholder-facebook-native-banner loadAd", "AdView placeholder-admob-banner loadAd",
+                "AdView placeholder-admob-banner destroy"), adRequests());
+        new SoSmartBanner(main, bannerAttribute("admob_native|facebook"));
+        assertEquals(asList("AdView placeholder-admob-native-banner loadAd", "AdView placeholder-admob-native-banner destroy",
+                "AdView placeholder-facebook-banner loadAd"), adRequests());
+        new SoSmartBanner(main, bannerAttribute("facebook_native|admob")).release();
+        assertEquals(asList("NativeAd placeholder-facebook-native-banner loadAd"), adRequests());
+    }
+
+    private static android.util.AttributeSet bannerAttribute(String value) {
+        return Robolectric.buildAttributeSet().addAttribute(R.attr.banner, value).build();
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordetix.filter.bean.Filter;
+import com.nordetix.frameart.AppLauncher;
 import com.nordetix.frameart.AppTestBase;
 import com.nordetix.frameart.Constant;
 import com.nordetix.frameart.MediaProviderStandIn;
@@ -172,6 +173,8 @@ public class EditorTest extends AppTestBase {
         assertEquals(2, canvas.getChildCount());
         assertTrue(canvas.getChildAt(1) instanceof BgImageFrameWrapper);
         assertTrue(editor.getFragmentManager().findFragmentById(R.id.bottom_menu) instanceof FrameArtListFragment);
+        // The window draws with the frame strip's 150 px previews.
+        AppLauncher.screenshot(editor, "editor");
         Bitmap picture = render();
         // Frame 12's window is 120..960: the rotated photo's green half covers it, under the frame.
         assertColor(GREEN, picture.getPixel(540, 540));

@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +103,26 @@ public class MainActivityTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RCAppListActivity.class.getName(), intent.getComponent().getClassName());
         assertNotNull(start(RCAppListActivity.class, intent));
+    }
+
+    @Test
+    public void backShowsTheHintFirst_andASecondBackWithinTheWindowExitsEveryScreen() {
+        MainActivity main = start(MainActivity.class);
+        FrameArtChooseActivity chooser = start(FrameArtChooseActivity.class);
+        String hint = main.getString(R.string.again_press_to_finish);
+        main.onBackPressed();
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        main.onBackPressed();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        main.onBackPressed();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertTrue(main.isFinishing());
+        assertTrue(chooser.isFinishing());
     }
 
     @Test
