@@ -1,4 +1,4 @@
-/* Stand-in for the Audience Network ad error: holds an error code and message; every ad request here is answered with the no-fill error. */
+/* Stand-in for the Audience Network ad error: holds an error code; every ad request here is answered with the no-fill error. */
 package com.notebook.ads;
 
 import android.os.Handler;
@@ -11,19 +11,13 @@ public class AdError {
     public static final AdError NO_FILL = new AdError(1001, "No fill");
 
     private final int errorCode;
-    private final String errorMessage;
 
     public AdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 
     /** Logs the request, then tells the listener, if any, on the main thread that no ad filled it. */

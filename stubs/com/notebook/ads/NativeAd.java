@@ -75,11 +75,7 @@ public class NativeAd implements Ad {
     /** An ad image address. */
     public static class Image {
 
-        private final String url;
-
-        public Image(String url) {
-            this.url = url;
-        }
+        private String url;
 
         public String getUrl() {
             return url;
@@ -89,13 +85,8 @@ public class NativeAd implements Ad {
     /** An ad's star rating: value out of scale stars. */
     public static class Rating {
 
-        private final double value;
-        private final double scale;
-
-        public Rating(double value, double scale) {
-            this.value = value;
-            this.scale = scale;
-        }
+        private double value;
+        private double scale;
 
         public double getValue() {
             return value;

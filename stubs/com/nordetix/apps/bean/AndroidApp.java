@@ -3,26 +3,14 @@ package com.nordetix.apps.bean;
 
 public class AndroidApp {
 
-    private final String appName;
-    private final String packageName;
-    private final String cate;
-    private final String desc;
-    private final String iconUrl;
-    private final String detailUrl;
-    private final String downloadUrl;
-    private final int level;
-
-    public AndroidApp(String appName, String packageName, String cate, String desc,
-            String iconUrl, String detailUrl, String downloadUrl, int level) {
-        this.appName = appName;
-        this.packageName = packageName;
-        this.cate = cate;
-        this.desc = desc;
-        this.iconUrl = iconUrl;
-        this.detailUrl = detailUrl;
-        this.downloadUrl = downloadUrl;
-        this.level = level;
-    }
+    private String appName;
+    private String packageName;
+    private String cate;
+    private String desc;
+    private String iconUrl;
+    private String detailUrl;
+    private String downloadUrl;
+    private int level;
 
     public String getAppName() {
         return appName;

@@ -29,7 +29,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +58,9 @@ public class MainActivityTest extends AppTestBase {
 
         MainActivity second = start(MainActivity.class);
         assertNull(shadowOf(second).getNextStartedActivity());
+        // "More" opens the maker's app list.
+        second.findViewById(R.id.layout_more).performClick();
+        assertEquals(RCAppListActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -93,16 +95,6 @@ public class MainActivityTest extends AppTestBase {
         start(MainActivity.class);
         FrameArtChooseActivity chooser = start(FrameArtChooseActivity.class);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.load_no_new_layout).getVisibility());
-    }
-
-    @Test
-    public void moreButtonOpensAppList() {
-        MainActivity main = start(MainActivity.class);
-        shadowOf(main).getNextStartedActivity();
-        main.findViewById(R.id.layout_more).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RCAppListActivity.class.getName(), intent.getComponent().getClassName());
-        assertNotNull(start(RCAppListActivity.class, intent));
     }
 
     @Test

@@ -84,10 +84,6 @@ public class FrameInfo {
         this.lang = lang;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }
