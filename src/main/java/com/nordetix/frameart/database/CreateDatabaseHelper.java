@@ -37,12 +37,11 @@ public class CreateDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public synchronized void close() {
 		Log.i(TAG, "close");
-		// Acts only when a handle was kept by onCreate or onUpgrade and is still open; otherwise
-		// super.close() is not reached.
+		// Closes the handle kept by onCreate or onUpgrade if it is still open, then the helper's own.
 		if (database != null && database.isOpen()) {
 			database.close();
-			super.close();
 		}
+		super.close();
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class DBHelper
 		closeDb();
 	}
 
-	public void updateSticker(StickerBean stickerBean)
+	public synchronized void updateSticker(StickerBean stickerBean)
 	{
 		ObjectContainer db = getContainer();
 		Query query = db.query();
@@ -197,7 +197,7 @@ public class DBHelper
 		closeDb();
 	}
 	
-	public List<StickerBean> getStickerList(int typeId) 
+	public synchronized List<StickerBean> getStickerList(int typeId) 
 	{
 		ObjectContainer db = getContainer();
 		Query query = db.query();
@@ -224,7 +224,7 @@ public class DBHelper
 		return list;
 	}
 
-	public boolean isNewSticker(int stickerId) 
+	public synchronized boolean isNewSticker(int stickerId) 
 	{
 		// Stays true only when no StickerBean with this id has been stored.
 		boolean isNew = true;
@@ -244,7 +244,7 @@ public class DBHelper
 		return isNew;
 	}
 
-	public List<StickerBean> getRecentlyStickerList() 
+	public synchronized List<StickerBean> getRecentlyStickerList() 
 	{
 		ObjectContainer db = getContainer();
 		Query query = db.query();

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,5 +254,24 @@ public class FrameStoreTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid(chooser).getAdapter().getCount());
         assertEquals(View.VISIBLE, tile(chooser, 0, R.id.gridview_frameart_item_button_download).getVisibility());
+    }
+
+    @Test
+    public void theFrameTableAltersARowByItsKey_andDeletesTheRowMatchingEveryGivenColumn() throws Exception {
+        start(MainActivity.class);
+        FrameInfoService frames = FrameInfoService.getInstance(RuntimeEnvironment.getApplication());
+        FrameInfo frame = new FrameInfo();
+        frame.setId(12);
+        frame.setIsLocal(1);
+        frames.save(frame);
+        frame.setName("Red");
+        frames.alter(frame);
+        assertEquals("Red", frames.get("12").getName());
+
+        Map<String, Object> where = new HashMap<>();
+        where.put("id", 12);
+        where.put("isLocal", 1);
+        assertEquals(1, frames.deleteUnique(where));
+        assertNull(frames.get("12"));
     }
 }

@@ -149,6 +149,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 			entityMap.put(doCount, entry.getValue());
 			updateSql.append(entry.getKey() + " = ? ");
 		}
+		entityMap.put(doCount + 1, fieldValueMap.get(tablePrimaryKeyName));
 		String sql = updateSql.append(" WHERE ").append(tablePrimaryKeyName).append(" = ? ").toString();
 		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
 		return statementSQL(sql, entityMap, false);
@@ -182,9 +183,9 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 		for (Map.Entry<String, Object> entry : values.entrySet()) {
 			doCount = doCount + 1;
 			if(doCount > 1){
-				sql.append(" = ? ");
+				sql.append(" and ");
 			}
-			sql.append(entry.getKey());
+			sql.append(entry.getKey() + " = ? ");
 			whereValuesList.add(entry.getValue());
 		}
 		Log.e("CreateBaseDaoImpl", "SQL【"+sql.toString()+"】");
@@ -468,11 +469,11 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 				E entity = rowMapper.onRowMapper(cursor);
 				entityList.add(entity);
 			}
-			if(cursor != null && !cursor.isClosed()){
-				cursor.close();
-			}
 		}else{
 			entityList = null;
+		}
+		if(cursor != null && !cursor.isClosed()){
+			cursor.close();
 		}
 		return entityList;
 	}
@@ -485,11 +486,11 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 		if (cursor!=null && cursor.getCount()>0) {
 			cursor.moveToNext();
 			entity = rowMapper.onRowMapper(cursor);
-			if(cursor != null && !cursor.isClosed()){
-				cursor.close();
-			}
 		}else{
 			entity = null;
+		}
+		if(cursor != null && !cursor.isClosed()){
+			cursor.close();
 		}
 		return entity;
 	}
@@ -503,6 +504,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 			cursor.moveToFirst();
 			sum = cursor.getLong(cursor.getColumnIndex("size"));
 		}
+		cursor.close();
 		return sum;
 	}
 

@@ -144,14 +144,16 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 		StringBuilder SqlBuilder = new StringBuilder("INSERT INTO "
 				+ entityTable + " ( ");
 		StringBuilder SqlValuesBuilder = new StringBuilder(" VALUES ( ");
-		Map<Integer, Object> mapField = getEntityMap(entity);
+		Map<String, Object> mapField = getFieldValueMap(entity);
+		Map<Integer, Object> mapEntity = new HashMap<Integer, Object>();
 		Integer index = 0;
-		for (Entry<Integer, Object> entryField : mapField.entrySet()) {
+		for (Entry<String, Object> entryField : mapField.entrySet()) {
 			index = index + 1;
 			if (index > 1) {
 				SqlBuilder.append(" , ");
 				SqlValuesBuilder.append(" , ");
 			}
+			mapEntity.put(index, entryField.getValue());
 			SqlBuilder.append(entryField.getKey());// 字段名称
 			SqlValuesBuilder.append(" ? ");// 字段值占位
 		}
@@ -161,7 +163,7 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 
 		String sql = SqlBuilder.toString() + SqlValuesBuilder.toString();
 		Log.i(TAG, "SQL【" + sql + "】");
-		results = statementSQL(sql, mapField, false);
+		results = statementSQL(sql, mapEntity, false);
 		return results;
 	}
 
@@ -700,20 +702,19 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 	 */
 	protected ArrayList<E> doFindMore(Cursor c) {
 		ArrayList<E> result = null;
-		// No rows gives null, not an empty list. The cursor and database are closed only inside
-		// this branch.
+		// No rows gives null, not an empty list.
 		if (c != null && c.getCount() > 0) {
 			result = new ArrayList<E>();
 			while (c.moveToNext()) {
 				E entity = this.rowMapper.onRowMapper(c);
 				result.add(entity);
 			}
-			if (c != null && !c.isClosed()) {
-				c.close();
-			}
-			if (database.isOpen()) {
-				database.close();
-			}
+		}
+		if (c != null && !c.isClosed()) {
+			c.close();
+		}
+		if (database.isOpen()) {
+			database.close();
 		}
 		return result;
 	}
@@ -731,12 +732,12 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 			// Only the first row is mapped, and any further rows are ignored.
 			c.moveToNext();
 			nResult = this.rowMapper.onRowMapper(c);
-			if (c != null && !c.isClosed()) {
-				c.close();
-			}
-			if (database.isOpen()) {
-				database.close();
-			}
+		}
+		if (c != null && !c.isClosed()) {
+			c.close();
+		}
+		if (database.isOpen()) {
+			database.close();
 		}
 		return nResult;
 	}
@@ -756,6 +757,7 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 			// countSqlResult must alias its count AS size.
 			result = c.getLong(c.getColumnIndex("size"));
 		}
+		c.close();
 		if (database.isOpen()) {
 			database.close();
 		}
@@ -816,10 +818,11 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 			boolean isRead) {
 		// --opt: executeSQL.
 		int result = 0;
+		SQLiteStatement statement = null;
 		try {
 			database = databaseHelper.getDatabase();
 			database.beginTransaction();
-			SQLiteStatement statement = database.compileStatement(sql);
+			statement = database.compileStatement(sql);
 			for (Entry<Integer, Object> entry : objs.entrySet()) {
 				if (entry.getValue() == null) {
 					statement.bindNull(entry.getKey());
@@ -838,6 +841,9 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 			e.printStackTrace();
 		} finally {
 			database.endTransaction();
+			if (statement != null) {
+				statement.close();
+			}
 		}
 		return result;
 	}
