@@ -44,6 +44,7 @@ import java.util.List;
  */
 public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 	private static final String INSTANCE_KEY_IMAGE_URI = "image_uri";
+	private static final String INSTANCE_KEY_FRAMEART_PATH = "frameart_path";
 	/**
 	 * These codes only need to differ from each other, since onActivityResult dispatches on them.
 	 */
@@ -328,12 +329,14 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable(INSTANCE_KEY_IMAGE_URI, mImageUri);
+		outState.putString(INSTANCE_KEY_FRAMEART_PATH, mFrameartPath);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mImageUri = savedInstanceState.getParcelable(INSTANCE_KEY_IMAGE_URI);
+		mFrameartPath = savedInstanceState.getString(INSTANCE_KEY_FRAMEART_PATH);
 	}
 
 	@Override
@@ -394,6 +397,7 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissImageChooseDialog();
 		super.onDestroy();
 	}
 

@@ -742,7 +742,7 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
                         // Stored progress runs from 0 to 100, while the bar takes 0 to 1. For
                         // example, 75 becomes 0.75.
                         holder.progressBar.setProgress(((float) item.progress) / 100);
-                        holder.imageView.setOnClickListener(new ClickListener(DOWNLOAD, frameInfo));
+                        holder.imageView.setOnClickListener(null);
                         holder.imageView.setTag(null);
                     }else if(item.mode == MDownloadKeeping.DownMode.DOWNOK){
                         holder.download.setVisibility(View.GONE);

@@ -713,15 +713,16 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 	}
 	
 	/**
-	 * Runs after a new photo is picked. The old source and any filtered bitmap are recycled before
-	 * the new decode, so two full-size images are not held at once. Errors, including
-	 * OutOfMemoryError, are only logged.
+	 * Runs after a new photo is picked. The new photo is decoded first and only then are the old
+	 * source and any filtered bitmap recycled, so a photo that fails to decode leaves the shown one
+	 * in place. Errors, including OutOfMemoryError, are only logged.
 	 */
 	private void reloadPhotoByResource() {
 		try {
 			showMenu(POSITION_FRAMEART);
 			toolsListView.setItemChecked(0, true);
 			mImagePath = RCImageUtils.getRealPath(this, mImageUri);
+			Bitmap picked = getWeakReferenceBitmap(mImagePath);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -730,7 +731,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 				RCImageUtils.recyleBitmap(bitmapFilted);
 				bitmapFilted = null;
 			}
-			bitmap = getWeakReferenceBitmap(mImagePath);
+			bitmap = picked;
 			reloadPhotoByFramePath(mLocalFrameartPath, true);
 		} catch (UnSupportImageException e) {
 			e.printStackTrace();
@@ -1109,16 +1110,17 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 				break;
 
 			case MSG_WHAT_FRAMEART_SUCCESS:
-				// The old frame bitmap is recycled before the new one is decoded to lower peak
-				// memory. mLocalFrameartPath changes only after the decode succeeds, so a failed
-				// load keeps the previous path.
+				// The new frame is decoded before the old bitmap is recycled, and mLocalFrameartPath
+				// changes only after the decode succeeds, so a failed load keeps the previous frame
+				// and path.
 				String path = (String) msg.obj;
 				try {
+					Bitmap frameart = getWeakReferenceBitmap(path + "/frame.png");
 					if (mFrameartBitmap != null && !mFrameartBitmap.isRecycled()) {
 						mFrameartBitmap.recycle();
 					}
 					mFrameartBitmap = null;
-					mFrameartBitmap = getWeakReferenceBitmap(path + "/frame.png");
+					mFrameartBitmap = frameart;
 
 					mFrameartIV.setImageBitmap(mFrameartBitmap);
 					mLocalFrameartPath = path;
@@ -1465,7 +1467,9 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		dismissPopupWindow();
 		mHandler.removeCallbacks(mInitRunnable);
 		LayoutManager.instance().clearLayout();
-		mIvBg.recycleBitmap();
+		if (mIvBg != null) {
+			mIvBg.recycleBitmap();
+		}
 		mIvBg = null;
 		mFrameartIV.setImageBitmap(null);
 		mFrameartIV = null;

@@ -180,12 +180,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // content view or the views it binds.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        checkNetwork();
         // initData must come before fillData, because it fills imgs, which fillFlipperData reads.
         initData();
         initActionBar();
         initView();
         fillData();
+        // After fillData, which builds the dialog that checkNetwork shows.
+        checkNetwork();
         listenNetworkState();
         showAppraiseDialog();
     }
@@ -456,8 +457,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Accepts a fling only when the horizontal travel is more than 120 px either way. For
-        // example, 150 or -130 gives true and 80 gives false. The result does not flip the view by
-        // itself.
+        // example, 150 or -130 gives true and 80 gives false. A swipe to the left shows the next
+        // view, one to the right the previous.
+        if ((e2.getX() - e1.getX()) > 120) {
+            showPreviousView();
+        } else if ((e2.getX() - e1.getX()) < -120) {
+            showNextView();
+        }
         return (e2.getX() - e1.getX()) > 120 || (e2.getX() - e1.getX()) < -120;
     }
 
@@ -533,6 +539,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         finishPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mConnectivityReceiver);
+        super.onDestroy();
     }
 
     @Override

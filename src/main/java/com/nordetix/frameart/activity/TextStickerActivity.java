@@ -69,8 +69,7 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void finishPage() {
-        // toggleSoftInput flips the keyboard state. HIDE_NOT_ALWAYS keeps it from hiding a
-        // keyboard that was shown with SHOW_FORCED.
+        // Hides the keyboard if it is open; a closed one stays closed.
         hideSoftKeyboard();
         finish();
         showPageFinishAnim();
@@ -78,7 +77,7 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
 
     private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override

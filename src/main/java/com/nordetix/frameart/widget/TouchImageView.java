@@ -417,6 +417,11 @@ public class TouchImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		CommonUtil.setCustomSaveHintFlag(true);
+		// zoom and move read the bitmap's size, so nothing is drawn before a bitmap is set or
+		// after recycleBitmap.
+		if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+			return;
+		}
 
 		switch (currentStatus) {
 		case STATUS_ZOOM_OUT:

@@ -284,6 +284,13 @@ public class EditorTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertColor(0xFF2962FF, render().getPixel(125, 125));
         assertColor(0xFF2962FF, render().getPixel(955, 955));
+
+        // A pick that cannot be decoded keeps the shown photo.
+        File notes = new File(Constant.INKPIC_PATH, "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertColor(0xFF2962FF, render().getPixel(540, 540));
     }
 
     @Test
@@ -299,6 +306,12 @@ public class EditorTest extends AppTestBase {
         Bitmap picture = render();
         assertColor(GREEN, picture.getPixel(185, 95));
         assertColor(YELLOW, picture.getPixel(895, 985));
+
+        // A frame whose image cannot be decoded keeps the frame shown.
+        Files.write(new File(Constant.FRAME_PATH, "frame_12/frame.png").toPath(), "not a picture".getBytes());
+        frames.getChildAt(1).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(picture.getPixel(40, 40), render().getPixel(40, 40));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -226,6 +227,12 @@ public class FrameStoreTest extends AppTestBase {
         assertEquals(chooser.getPackageName(), send.getPackage());
         assertEquals(photo, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(path, send.getStringExtra("local_frameart"));
+
+        Bundle state = new Bundle();
+        chooser.onSaveInstanceState(state);
+        FrameArtChooseActivity recreated = Robolectric.buildActivity(FrameArtChooseActivity.class).setup(state).get();
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(path, shadowOf(recreated).getNextStartedActivity().getStringExtra("local_frameart"));
     }
 
     @Test

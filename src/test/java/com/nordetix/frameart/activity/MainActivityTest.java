@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
@@ -149,9 +151,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void losingTheNetworkShowsTheNoNetworkDialog() {
+    public void startingOfflineOrLosingTheNetworkShowsTheNoNetworkDialog_untilTheHomeIsDestroyed() {
+        setNetwork(false);
+        MainActivity offline = start(MainActivity.class);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(offline.getString(R.string.no_actived_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         setNetwork(true);
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ShadowAlertDialog.reset();
         setNetwork(false);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -159,5 +167,22 @@ public class MainActivityTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.no_actived_network), shadowOf(dialog).getMessage().toString());
+
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        controller.destroy();
+        assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void aSwipeAcrossTheHomeStepsTheBackgroundAndResumesFlippingLater() {
+        MainActivity main = start(MainActivity.class);
+        ViewFlipper flipper = main.findViewById(R.id.view_flipper);
+        long down = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertFalse(flipper.isFlipping());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(flipper.isFlipping());
     }
 }
