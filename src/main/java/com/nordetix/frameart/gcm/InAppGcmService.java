@@ -16,6 +16,7 @@ import com.nordetix.frameart.R;
 import com.nordetix.frameart.activity.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,7 +53,9 @@ public class InAppGcmService extends IntentService{
         try {
             URL imageUrl = new URL(url);
             HttpURLConnection urlConn = (HttpURLConnection) imageUrl.openConnection();
-            bitmap = BitmapFactory.decodeStream(urlConn.getInputStream());
+            InputStream in = urlConn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             urlConn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -103,6 +106,10 @@ public class InAppGcmService extends IntentService{
                             .setAutoCancel(true)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .build();
+            }
+            // Only the two display types build a notification.
+            if (notification == null) {
+                return;
             }
             notification.icon = R.drawable.ic_launcher;
             int pushType = jsonObject.getInt("pushType");

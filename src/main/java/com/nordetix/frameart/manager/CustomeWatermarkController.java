@@ -331,8 +331,11 @@ public class CustomeWatermarkController {
                     width = childParams.width;
                     height = childParams.height;
                 }
-                int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-                int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+                // A wrap or match size (negative) is measured unbounded, since it is no size.
+                int widthSpec = width < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                        : View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+                int heightSpec = height < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                        : View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
                 wpv.measure(widthSpec, heightSpec);
             }
 

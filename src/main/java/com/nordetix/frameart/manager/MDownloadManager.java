@@ -120,10 +120,9 @@ public class MDownloadManager {
 
 		@Override
 		public void onProgress(int bytesWritten, int totalSize) {
-			// Integer percentage, for example 512 of 2048 bytes gives 25. bytesWritten * 100 stays
-			// within int only up to 21474836 bytes, and a totalSize of 0 throws
-			// ArithmeticException.
-			int progress = bytesWritten * 100 / totalSize;
+			// Integer percentage, for example 512 of 2048 bytes gives 25, computed in long so large
+			// files do not overflow. An unknown (negative) or zero total gives 0.
+			int progress = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
 			// Progress, failure and success all use the same msgWhat; the receiver tells them
 			// apart by the code 10000, 10002 or 10001.
 			mHandler.sendMessage(mHandler.obtainMessage(MDownloadManager.this.msgWhat, new MDownInfo(key,

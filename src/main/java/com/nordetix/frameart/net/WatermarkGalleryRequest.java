@@ -116,6 +116,7 @@ public class WatermarkGalleryRequest {
 			requestCallback.fail(null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestCallback.fail(null);
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.nordetix.frameart.sticker;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.nordetix.frameart.FrameArtApplication;
 import com.nordetix.frameart.bean.StickerBean;
 import com.nordetix.frameart.db.DBHelper;
@@ -16,6 +19,8 @@ public class StickerDataManager {
 	final private String STICKER_URL = "http://res-a.example/NoCropWeb/external/getStickerInfos.do";
 	private static StickerDataManager instance = null;
 	private Thread thread = null;
+	// Results reach the callback on the main thread, where the sticker lists are read.
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private StickerDataManager() {
 		
 	}
@@ -73,29 +78,47 @@ public class StickerDataManager {
 										stickerBean.setStatus(0);
 										newStickerList.add(stickerBean);
 									}
-									callback.stickerUpdate(type, newStickerList);
+									mainHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											callback.stickerUpdate(type, newStickerList);
+										}
+									});
 									return ;
 								}
 							}
 						}
+						postError(type, callback, "Type Error");
 					}
 					else
 					{
-						callback.stickerUpdateError(type, "Status Error");
+						postError(type, callback, "Status Error");
 					}
 				}
 				catch(Exception e)
 				{
 					System.out.print(e.toString());
-					callback.stickerUpdateError(type, e.toString());
+					postError(type, callback, e.toString());
 				}
 			}
 		};
 		thread.start();
 	}
 	
+	private void postError(final int type, final StickerUpdateCallback callback, final String error)
+	{
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				callback.stickerUpdateError(type, error);
+			}
+		});
+	}
+
 	public void onStop()
 	{
-		thread.stop();
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 }

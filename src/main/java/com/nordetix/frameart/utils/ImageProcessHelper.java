@@ -17,8 +17,8 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Static helpers for decoding, bordering, capturing, measuring and saving bitmaps.
@@ -76,6 +76,10 @@ public class ImageProcessHelper {
     private static Bitmap convertViewToBitmap1(View v) {
         int w = v.getWidth();
         int h = v.getHeight();
+        // A view not laid out yet has no size; null lets the caller measure it instead.
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
         // RGB_565 has no alpha channel, so transparent parts of the view are not kept.
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas c = new Canvas(bmp);
@@ -90,7 +94,8 @@ public class ImageProcessHelper {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         Bitmap bitmap = view. getDrawingCache();
-        return bitmap;
+        // A copy, since the cache is recycled when the drawing cache is switched off.
+        return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
     }
 
     /**
@@ -160,6 +165,10 @@ public class ImageProcessHelper {
             getMemoryInfo(v.getContext());
             v.setDrawingCacheEnabled(true);
             bitmap = v.getDrawingCache();
+            if (bitmap != null) {
+                // A copy, since switching the drawing cache off below recycles the cache bitmap.
+                bitmap = bitmap.copy(bitmap.getConfig(), false);
+            }
             if (bitmap == null) {
                 bitmap = convertViewToBitmap1(v);
             }
@@ -187,8 +196,10 @@ public class ImageProcessHelper {
         }
         File dd = new File(dir, "a.jpg");
         try {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(dd.getAbsolutePath()));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(dd.getAbsolutePath());
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
         }
     }
 
@@ -201,8 +212,11 @@ public class ImageProcessHelper {
         }
         boolean b = false;
         try {
-            b = bmp.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(dd.getAbsolutePath()));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(dd.getAbsolutePath());
+            b = bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            out.close();
+        } catch (IOException e) {
+            b = false;
         }
         return b;
     }
