@@ -82,8 +82,8 @@ public class FacebookNativeBanner extends Banner {
 
         private void applyView(NativeAd ad) {
             ViewGroup root = getRoot();
-            root.removeAllViewsInLayout();
             if (root != null && !mIsDestroied) {
+                root.removeAllViewsInLayout();
                 // Inflated without attaching, so the single addView below is what puts it in root.
                 View bannerView = LayoutInflater.from(root.getContext()).inflate(R.layout.com_nordetix_ad_sdk_facebook_native_banner, root, false);
                 Button btn = (Button) bannerView.findViewById(R.id.banner_native_ad_btn);

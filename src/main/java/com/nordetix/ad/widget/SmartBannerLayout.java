@@ -110,6 +110,7 @@ public class SmartBannerLayout extends LinearLayout {
 						}
 					});
 					addView(mFacebookAd);
+					mFacebookAd.loadAd();
 				}
 			} else {
 				showAdmobAd();

@@ -44,6 +44,11 @@ public class SmartNativeBannerLayout extends FrameLayout {
 	 */
 	private List<NativeAd> nativeAds = new ArrayList<NativeAd>();
 	/**
+	 * Loaded ads, which lead nativeAds since the next ad is asked for only after a load. The
+	 * rotation takes only these.
+	 */
+	private int loadedAdCount;
+	/**
 	 * Container the next preparNextAd call fills: 0 means containerView1, 1 means containerView2.
 	 * preparNextAd flips it each call.
 	 */
@@ -171,7 +176,11 @@ public class SmartNativeBannerLayout extends FrameLayout {
 				public void onError(Ad arg0, AdError arg1) {
 					// Only the first Facebook outcome counts. The failed ad is destroyed and
 					// dropped. TYPE.ALL then tries AdMob native, and other types go to
-					// SmartBannerLayout.
+					// SmartBannerLayout. A later ad that fails only leaves the rotation.
+					if (isFacebookSucceed && !isDestroy) {
+						arg0.destroy();
+						nativeAds.remove(arg0);
+					}
 					if (isFacebookSucceed || isFacebookErrored) {
 						return;
 					}
@@ -194,6 +203,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 						return;
 					}
 					isFacebookSucceed = true;
+					loadedAdCount++;
 					// The first loaded ad is shown at once. Later loads only add to the rotation.
 					if (!isFbAdshow) {
 						isFbAdshow = true;
@@ -308,7 +318,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 
 	/**
 	 * Fills the container chosen by preparViewIndex with the next ad. preparAdIndex wraps to 0
-	 * after the last ad, so 2 ads go 0, 1, 0, and so on.
+	 * after the last loaded ad, so 2 ads go 0, 1, 0, and so on.
 	 */
 	private void preparNextAd() {
 		// 准备下一个广告,准备view
@@ -327,7 +337,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 		}
 
 		preparAdIndex++;
-		if (preparAdIndex >= nativeAds.size()) {
+		if (preparAdIndex >= loadedAdCount) {
 			preparAdIndex = 0;
 		}
 		final NativeAd ad1 = nativeAds.get(preparAdIndex);

@@ -11,6 +11,8 @@ import com.nordetix.ad.bean.FacebookNativeAd;
 import com.nordetix.ad.bean.FullScreenAd;
 import com.nordetix.ad.inf.SimpleNativeAdStateChangeListener;
 import com.nordetix.ad.widget.RCExitAdDialog;
+import com.nordetix.ad.widget.SmartBannerLayout;
+import com.nordetix.ad.widget.SmartNativeBannerLayout;
 import com.nordetix.apps.AndroidApplicationsActivity;
 import com.nordetix.frameart.AppTestBase;
 import com.nordetix.frameart.R;
@@ -102,6 +104,9 @@ public class AdTest extends AppTestBase {
                 "AdView placeholder-facebook-banner loadAd"), adRequests());
         new SoSmartBanner(main, bannerAttribute("facebook_native|admob")).release();
         assertEquals(asList("NativeAd placeholder-facebook-native-banner loadAd"), adRequests());
+        // The layout that follows a failed native banner asks Facebook's banner, then AdMob's.
+        new SmartBannerLayout(main, SmartNativeBannerLayout.TYPE.ALL);
+        assertEquals(asList("AdView placeholder-facebook-banner loadAd", "AdView placeholder-admob-banner loadAd"), adRequests());
     }
 
     private static android.util.AttributeSet bannerAttribute(String value) {
