@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.support.multidex.MultiDexApplication;
 
-import com.loogoo.android.gcm.ServerUtilities;
-import com.loogoo.android.gms.analytics.ExceptionReporter;
-import com.loogoo.android.gms.analytics.GoogleAnalytics;
-import com.loogoo.android.gms.analytics.Tracker;
+import com.google.android.gcm.ServerUtilities;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -2,10 +2,10 @@ package com.nordetix.ad.banner;
 
 import android.view.ViewGroup;
 
-import com.loogoo.android.gms.ads.AdListener;
-import com.loogoo.android.gms.ads.AdRequest;
-import com.loogoo.android.gms.ads.AdSize;
-import com.loogoo.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.nordetix.ad.R;
 import com.nordetix.ad.exception.CouldNotFindAdKeyException;
 import com.nordetix.ad.inf.OnAdStateChangeListener;

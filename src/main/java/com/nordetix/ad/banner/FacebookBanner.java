@@ -2,11 +2,11 @@ package com.nordetix.ad.banner;
 
 import android.view.ViewGroup;
 
-import com.notebook.ads.Ad;
-import com.notebook.ads.AdError;
-import com.notebook.ads.AdListener;
-import com.notebook.ads.AdSize;
-import com.notebook.ads.AdView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.nordetix.ad.R;
 import com.nordetix.ad.exception.CouldNotFindAdKeyException;
 import com.nordetix.ad.inf.OnAdStateChangeListener;

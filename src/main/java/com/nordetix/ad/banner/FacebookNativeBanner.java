@@ -7,10 +7,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.notebook.ads.Ad;
-import com.notebook.ads.AdError;
-import com.notebook.ads.AdListener;
-import com.notebook.ads.NativeAd;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.nordetix.ad.R;
 import com.nordetix.ad.exception.CouldNotFindAdKeyException;
 import com.nordetix.ad.inf.OnAdStateChangeListener;

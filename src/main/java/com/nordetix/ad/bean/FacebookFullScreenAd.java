@@ -2,9 +2,9 @@ package com.nordetix.ad.bean;
 
 import android.content.Context;
 
-import com.notebook.ads.AdError;
-import com.notebook.ads.InterstitialAd;
-import com.notebook.ads.InterstitialAdListener;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.nordetix.ad.R;
 import com.nordetix.ad.inf.AdListener;
 import com.nordetix.moreapp.util.RCAppUtils;
@@ -80,28 +80,28 @@ public class FacebookFullScreenAd extends Ad {
 		}
 
 		@Override
-		public void onAdClicked(com.notebook.ads.Ad arg0) {
+		public void onAdClicked(com.facebook.ads.Ad arg0) {
 			// Both a click and a display map to onAdOpened, so one showing can produce two calls.
 			mListener.onAdOpened();
 		}
 
 		@Override
-		public void onAdLoaded(com.notebook.ads.Ad arg0) {
+		public void onAdLoaded(com.facebook.ads.Ad arg0) {
 			mListener.onAdLoaded();
 		}
 
 		@Override
-		public void onError(com.notebook.ads.Ad arg0, AdError arg1) {
+		public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
 			mListener.onAdFailedToLoad(arg1.getErrorCode());
 		}
 
 		@Override
-		public void onInterstitialDismissed(com.notebook.ads.Ad arg0) {
+		public void onInterstitialDismissed(com.facebook.ads.Ad arg0) {
 			mListener.onAdClosed();
 		}
 
 		@Override
-		public void onInterstitialDisplayed(com.notebook.ads.Ad arg0) {
+		public void onInterstitialDisplayed(com.facebook.ads.Ad arg0) {
 			mListener.onAdOpened();
 		}
 

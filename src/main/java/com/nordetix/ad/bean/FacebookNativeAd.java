@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.notebook.ads.AdChoicesView;
-import com.notebook.ads.AdError;
-import com.notebook.ads.MediaView;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.MediaView;
 import com.nordetix.ad.R;
 import com.nordetix.ad.inf.AdListener;
 import com.nordetix.ad.inf.NativeAdListener;
@@ -27,7 +27,7 @@ import java.util.List;
 public class FacebookNativeAd extends Ad {
 
 	private String mAdKey;
-	private com.notebook.ads.NativeAd nativeAd;
+	private com.facebook.ads.NativeAd nativeAd;
 	private List<AdListener> mAdListeners;
 	private Context mContext;
 	private boolean mLoadedAd = false;
@@ -58,7 +58,7 @@ public class FacebookNativeAd extends Ad {
 		if (nativeAd != null) {
 			nativeAd.destroy();
 		}
-		nativeAd = new com.notebook.ads.NativeAd(context, mAdKey);
+		nativeAd = new com.facebook.ads.NativeAd(context, mAdKey);
 		// Holds the list itself, not a copy, so listeners added later also get events.
 		nativeAd.setAdListener(new FacebookAdListener(mAdListeners));
 	}
@@ -94,7 +94,7 @@ public class FacebookNativeAd extends Ad {
 		}
 	}
 
-	class FacebookAdListener implements com.notebook.ads.AdListener {
+	class FacebookAdListener implements com.facebook.ads.AdListener {
 		private List<AdListener> mAdListeners;
 
 		public FacebookAdListener(List<AdListener> adListener) {
@@ -103,7 +103,7 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onAdClicked(com.notebook.ads.Ad arg0) {
+		public void onAdClicked(com.facebook.ads.Ad arg0) {
 			for (AdListener listener : mAdListeners) {
 				listener.onAdOpened();
 			}
@@ -114,7 +114,7 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onAdLoaded(com.notebook.ads.Ad ad) {
+		public void onAdLoaded(com.facebook.ads.Ad ad) {
 			mLoadedAd = true;
 			for (AdListener listener : mAdListeners) {
 				if (listener instanceof NativeAdListener) {
@@ -122,7 +122,7 @@ public class FacebookNativeAd extends Ad {
 					// bound once per listener. With two such listeners the container is filled and
 					// registered twice, and the last binding wins.
 					FacebookNativeAdData data = new FacebookNativeAdData(
-							(com.notebook.ads.NativeAd) ad);
+							(com.facebook.ads.NativeAd) ad);
 					if (mAdContainer != null) {
 						data.applyAdView(mAdContainer);
 					}
@@ -135,7 +135,7 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onError(com.notebook.ads.Ad arg0, AdError arg1) {
+		public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
 			// Once any load has succeeded, later errors are dropped for the life of this object,
 			// including errors from ads created by refreshAd.
 			if (!mLoadedAd) {
@@ -150,9 +150,9 @@ public class FacebookNativeAd extends Ad {
 	 * Adapts an SDK native ad to the shared NativeAd interface.
 	 */
 	public static class FacebookNativeAdData implements NativeAd {
-		private com.notebook.ads.NativeAd mAd;
+		private com.facebook.ads.NativeAd mAd;
 
-		public FacebookNativeAdData(com.notebook.ads.NativeAd ad) {
+		public FacebookNativeAdData(com.facebook.ads.NativeAd ad) {
 			this.mAd = ad;
 		}
 
@@ -182,17 +182,17 @@ public class FacebookNativeAd extends Ad {
 
 		@Override
 		public void showIcon(ImageView iv) {
-			com.notebook.ads.NativeAd.Image iconForAd = mAd.getAdIcon();
+			com.facebook.ads.NativeAd.Image iconForAd = mAd.getAdIcon();
 			if (iconForAd != null) {
-				com.notebook.ads.NativeAd.downloadAndDisplayImage(iconForAd, iv);
+				com.facebook.ads.NativeAd.downloadAndDisplayImage(iconForAd, iv);
 			}
 		}
 
 		@Override
 		public void showImage(ImageView iv) {
-			com.notebook.ads.NativeAd.Image coverImage = mAd.getAdCoverImage();
+			com.facebook.ads.NativeAd.Image coverImage = mAd.getAdCoverImage();
 			if (coverImage != null) {
-				com.notebook.ads.NativeAd.downloadAndDisplayImage(coverImage, iv);
+				com.facebook.ads.NativeAd.downloadAndDisplayImage(coverImage, iv);
 			}
 		}
 
@@ -309,7 +309,7 @@ public class FacebookNativeAd extends Ad {
 
 		@Override
 		public void showRating(RatingBar ratingBar) {
-			com.notebook.ads.NativeAd.Rating rating = mAd.getAdStarRating();
+			com.facebook.ads.NativeAd.Rating rating = mAd.getAdStarRating();
 			if (rating != null) {
 				ratingBar.setVisibility(View.VISIBLE);
 				// The scale is truncated to a whole star count, e.g. scale 5.0 and value 4.3 give

@@ -2,8 +2,8 @@ package com.nordetix.ad.bean;
 
 import android.content.Context;
 
-import com.loogoo.android.gms.ads.AdRequest;
-import com.loogoo.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nordetix.ad.R;
 import com.nordetix.ad.inf.AdListener;
 import com.nordetix.moreapp.util.RCAppUtils;
@@ -61,7 +61,7 @@ public class FullScreenAd extends Ad {
 	/**
 	 * Forwards only closed, failed, loaded and opened, each after the SDK's own handling.
 	 */
-	class AdmobAdListener extends com.loogoo.android.gms.ads.AdListener {
+	class AdmobAdListener extends com.google.android.gms.ads.AdListener {
 		private AdListener mListener;
 
 		public AdmobAdListener(AdListener listener) {

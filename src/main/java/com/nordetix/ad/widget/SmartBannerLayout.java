@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.loogoo.android.gms.ads.AdRequest;
-import com.loogoo.android.gms.ads.AdView;
-import com.notebook.ads.Ad;
-import com.notebook.ads.AdError;
-import com.notebook.ads.AdListener;
-import com.notebook.ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
 import com.nordetix.ad.R;
 import com.nordetix.moreapp.util.RCAppUtils;
 
@@ -31,7 +31,7 @@ public class SmartBannerLayout extends LinearLayout {
 	 */
 	private int mBackup = BACKUP_ADMOB;
 
-	private com.notebook.ads.AdView mFacebookAd; // fb banner
+	private com.facebook.ads.AdView mFacebookAd; // fb banner
 
 	private SmartNativeBannerLayout.TYPE adType = SmartNativeBannerLayout.TYPE.ALL;
 
@@ -79,7 +79,7 @@ public class SmartBannerLayout extends LinearLayout {
 			// With no Facebook key in the manifest metadata, the AdMob banner is used directly.
 			if (!TextUtils.isEmpty(fbBanner)) {
 				if (!isDestroy) {
-					mFacebookAd = new com.notebook.ads.AdView(ctx, fbBanner, AdSize.BANNER_HEIGHT_50);
+					mFacebookAd = new com.facebook.ads.AdView(ctx, fbBanner, AdSize.BANNER_HEIGHT_50);
 					mFacebookAd.setAdListener(new AdListener() {
 
 						// Set by whichever callback acts first. A load after a fallback does not
@@ -163,9 +163,9 @@ public class SmartBannerLayout extends LinearLayout {
 			// The context is cast to Activity, so a non-Activity context throws ClassCastException
 			// here.
 			AdView ad = new AdView((Activity) context);
-			ad.setAdSize(com.loogoo.android.gms.ads.AdSize.SMART_BANNER);
+			ad.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 			ad.setAdUnitId(adb);
-			ad.setAdListener(new com.loogoo.android.gms.ads.AdListener() {
+			ad.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 				@Override
 				public void onAdLoaded() {

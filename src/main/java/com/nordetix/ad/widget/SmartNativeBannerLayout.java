@@ -15,16 +15,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.loogoo.android.gms.ads.AdRequest;
-import com.loogoo.android.gms.ads.AdSize;
-import com.loogoo.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.notebook.ads.Ad;
-import com.notebook.ads.AdChoicesView;
-import com.notebook.ads.AdError;
-import com.notebook.ads.AdListener;
-import com.notebook.ads.NativeAd;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.nordetix.ad.R;
 import com.nordetix.ad.utils.SystemUtil;
 import com.nordetix.moreapp.util.RCAppUtils;
@@ -254,7 +254,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 			adView.setAdSize(size);
 			adView.setAdUnitId(key);
 			adView
-					.setAdListener(new com.loogoo.android.gms.ads.AdListener() {
+					.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 						@Override
 						public void onAdLoaded() {

@@ -17,8 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.loogoo.android.gms.ads.AdRequest;
-import com.loogoo.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.nordetix.frameart.R;
 import com.nordetix.frameart.adapter.TabPagerAdapter;
 import com.nordetix.frameart.bean.FragmentInfo;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.kukio.pretty.ad.GdtView;
-import com.loogoo.android.gcm.RCPushService;
+import com.google.android.gcm.RCPushService;
 import com.nordetix.ad.RCAd;
 import com.nordetix.ad.bean.NativeAd;
 import com.nordetix.ad.inf.SimpleNativeAdStateChangeListener;

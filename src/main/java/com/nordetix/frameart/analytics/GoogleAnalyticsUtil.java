@@ -2,8 +2,8 @@ package com.nordetix.frameart.analytics;
 
 import android.content.Context;
 
-import com.loogoo.android.gms.analytics.HitBuilders;
-import com.loogoo.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.nordetix.frameart.FrameArtApplication;
 
 /**

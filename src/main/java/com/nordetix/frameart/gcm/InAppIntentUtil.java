@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.loogoo.android.gcm.NotificationInfo;
-import com.loogoo.android.gcm.RCGcmInappOperation;
+import com.google.android.gcm.NotificationInfo;
+import com.google.android.gcm.RCGcmInappOperation;
 import com.nordetix.frameart.R;
 import com.nordetix.frameart.activity.MainActivity;
 

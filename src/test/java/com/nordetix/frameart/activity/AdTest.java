@@ -16,8 +16,8 @@ import com.nordetix.ad.widget.SmartNativeBannerLayout;
 import com.nordetix.apps.AndroidApplicationsActivity;
 import com.nordetix.frameart.AppTestBase;
 import com.nordetix.frameart.R;
-import com.loogoo.android.gms.ads.AdRequest;
-import com.notebook.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.facebook.ads.AdError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

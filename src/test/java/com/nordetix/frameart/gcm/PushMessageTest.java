@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.loogoo.android.gcm.NotificationInfo;
+import com.google.android.gcm.NotificationInfo;
 import com.nordetix.frameart.AppTestBase;
 import com.nordetix.frameart.Constant;
 import com.nordetix.frameart.R;

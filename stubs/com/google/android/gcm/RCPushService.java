@@ -1,5 +1,5 @@
 /* Stand-in for the push client's service: without a push server there is nothing to receive, so it stops as soon as it starts. */
-package com.loogoo.android.gcm;
+package com.google.android.gcm;
 
 import android.app.Service;
 import android.content.Intent;

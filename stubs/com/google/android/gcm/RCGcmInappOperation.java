@@ -1,5 +1,5 @@
 /* Stand-in for the push client's app callbacks: what the app supplies for push notifications (intents, icon, local notification). */
-package com.loogoo.android.gcm;
+package com.google.android.gcm;
 
 import android.app.PendingIntent;
 import android.content.Context;

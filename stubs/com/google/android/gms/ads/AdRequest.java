@@ -1,5 +1,5 @@
 /* Stand-in for the mobile-ads request: carries nothing, as there is no ad server to ask; every request is answered with no fill. */
-package com.loogoo.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;

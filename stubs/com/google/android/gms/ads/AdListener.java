@@ -1,5 +1,5 @@
 /* Stand-in for the mobile-ads listener: every callback does nothing unless overridden. No ad here ever loads, so the stand-ins call only onAdFailedToLoad. */
-package com.loogoo.android.gms.ads;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
 

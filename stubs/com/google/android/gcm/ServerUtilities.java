@@ -1,5 +1,5 @@
 /* Stand-in for the push client's server calls: there is no push server here, so registering does nothing; the app's callbacks are only kept. */
-package com.loogoo.android.gcm;
+package com.google.android.gcm;
 
 import android.content.Context;
 

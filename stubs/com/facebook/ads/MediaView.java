@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network cover-image view: an empty view, since no native ad has a cover here. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network ad error: holds an error code; every ad request here is answered with the no-fill error. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;

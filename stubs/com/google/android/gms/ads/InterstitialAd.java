@@ -1,5 +1,5 @@
 /* Stand-in for the mobile-ads interstitial: it never loads, so it is never shown. */
-package com.loogoo.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 /* Stand-in for the mobile-ads banner size: made from a width and height, which nothing reads, since no banner is ever shown. */
-package com.loogoo.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.view.ViewGroup;
 

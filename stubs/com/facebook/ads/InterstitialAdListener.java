@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network interstitial listener. No interstitial here is ever shown, so these are never called. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
 

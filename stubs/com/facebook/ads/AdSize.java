@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network banner size: only the 50-high banner the app asks for. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 public enum AdSize {
     BANNER_HEIGHT_50

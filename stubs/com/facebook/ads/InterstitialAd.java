@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network interstitial: it never loads, so it is never shown. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network ad interface: the common type of the native and interstitial ads here. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 public interface Ad {
 

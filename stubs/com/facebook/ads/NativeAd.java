@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network native ad: it never fills, so every getter returns null and nothing is shown or tracked. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,5 @@
 /* Stand-in for the push client's notification content: its title, description and icon. */
-package com.loogoo.android.gcm;
+package com.google.android.gcm;
 
 import android.app.PendingIntent;
 import android.graphics.Bitmap;

@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network ad listener. No ad here ever loads, so the stand-ins call only onError, with the no-fill error. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 public interface AdListener {
 

@@ -1,5 +1,5 @@
 /* Stand-in for the mobile-ads banner view: an empty layout that never shows an ad; it logs its requests and lifecycle calls. */
-package com.loogoo.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;

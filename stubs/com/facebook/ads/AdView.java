@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network banner view: an empty view whose every request gets no fill. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;

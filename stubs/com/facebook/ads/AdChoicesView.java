@@ -1,5 +1,5 @@
 /* Stand-in for the Audience Network "ad choices" icon: an empty view, since no ad is ever shown. */
-package com.notebook.ads;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
