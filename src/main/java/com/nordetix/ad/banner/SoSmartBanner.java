@@ -25,10 +25,10 @@ public class SoSmartBanner extends FrameLayout {
      * 0x11000000, ADMOB_NATIVE 0x110000, FACEBOOK 0x1100, FACEBOOK_NATIVE 0x11.
      */
     private static final int NO_BANNER = 0;
-    private static final int ADMOB = 17 << 24;
-    private static final int ADMOB_NATIVE = 17 << 16;
-    private static final int FACEBOOK = 17 << 8;
-    private static final int FACEBOOK_NATIVE = 17;
+    private static final int ADMOB = 0x11000000;
+    private static final int ADMOB_NATIVE = 0x110000;
+    private static final int FACEBOOK = 0x1100;
+    private static final int FACEBOOK_NATIVE = 0x11;
 
     /**
      * Order is set by init; loadAd takes from the head.

@@ -80,28 +80,28 @@ public class FacebookFullScreenAd extends Ad {
 		}
 
 		@Override
-		public void onAdClicked(com.facebook.ads.Ad arg0) {
+		public void onAdClicked(com.facebook.ads.Ad ad) {
 			// Both a click and a display map to onAdOpened, so one showing can produce two calls.
 			mListener.onAdOpened();
 		}
 
 		@Override
-		public void onAdLoaded(com.facebook.ads.Ad arg0) {
+		public void onAdLoaded(com.facebook.ads.Ad ad) {
 			mListener.onAdLoaded();
 		}
 
 		@Override
-		public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
-			mListener.onAdFailedToLoad(arg1.getErrorCode());
+		public void onError(com.facebook.ads.Ad ad, AdError error) {
+			mListener.onAdFailedToLoad(error.getErrorCode());
 		}
 
 		@Override
-		public void onInterstitialDismissed(com.facebook.ads.Ad arg0) {
+		public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 			mListener.onAdClosed();
 		}
 
 		@Override
-		public void onInterstitialDisplayed(com.facebook.ads.Ad arg0) {
+		public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 			mListener.onAdOpened();
 		}
 

@@ -97,13 +97,13 @@ public class FacebookNativeAd extends Ad {
 	class FacebookAdListener implements com.facebook.ads.AdListener {
 		private List<AdListener> mAdListeners;
 
-		public FacebookAdListener(List<AdListener> adListener) {
+		public FacebookAdListener(List<AdListener> adListeners) {
 			super();
-			this.mAdListeners = adListener;
+			this.mAdListeners = adListeners;
 		}
 
 		@Override
-		public void onAdClicked(com.facebook.ads.Ad arg0) {
+		public void onAdClicked(com.facebook.ads.Ad ad) {
 			for (AdListener listener : mAdListeners) {
 				listener.onAdOpened();
 			}
@@ -135,12 +135,12 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
+		public void onError(com.facebook.ads.Ad ad, AdError error) {
 			// Once any load has succeeded, later errors are dropped for the life of this object,
 			// including errors from ads created by refreshAd.
 			if (!mLoadedAd) {
 				for (AdListener listener : mAdListeners) {
-					listener.onAdFailedToLoad(arg1.getErrorCode());
+					listener.onAdFailedToLoad(error.getErrorCode());
 				}
 			}
 		}

@@ -87,7 +87,7 @@ public class SmartBannerLayout extends LinearLayout {
 						boolean isHandled;
 
 						@Override
-						public void onError(Ad arg0, AdError arg1) {
+						public void onError(Ad ad, AdError error) {
 							if (!isHandled && mBackup == BACKUP_ADMOB) {
 								isHandled = true;
 								showAdmobAd();
@@ -97,7 +97,7 @@ public class SmartBannerLayout extends LinearLayout {
 						}
 
 						@Override
-						public void onAdLoaded(Ad arg0) {
+						public void onAdLoaded(Ad ad) {
 							if (!isHandled && adReadyListener != null) {
 								isHandled = true;
 								adReadyListener.onAdReady();
@@ -105,7 +105,7 @@ public class SmartBannerLayout extends LinearLayout {
 						}
 
 						@Override
-						public void onAdClicked(Ad arg0) {
+						public void onAdClicked(Ad ad) {
 
 						}
 					});
@@ -159,12 +159,12 @@ public class SmartBannerLayout extends LinearLayout {
 	private AdViewBuilder adViewBuilder;
 
 	public class AdViewBuilder {
-		public AdView createAdView(Context context, String adb) {
+		public AdView createAdView(Context context, String adUnitId) {
 			// The context is cast to Activity, so a non-Activity context throws ClassCastException
 			// here.
 			AdView ad = new AdView((Activity) context);
 			ad.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-			ad.setAdUnitId(adb);
+			ad.setAdUnitId(adUnitId);
 			ad.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 				@Override

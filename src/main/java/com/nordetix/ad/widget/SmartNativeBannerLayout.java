@@ -173,13 +173,13 @@ public class SmartNativeBannerLayout extends FrameLayout {
 			ad.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad failedAd, AdError error) {
 					// Only the first Facebook outcome counts. The failed ad is destroyed and
 					// dropped. TYPE.ALL then tries AdMob native, and other types go to
 					// SmartBannerLayout. A later ad that fails only leaves the rotation.
 					if (isFacebookSucceed && !isDestroy) {
-						arg0.destroy();
-						nativeAds.remove(arg0);
+						failedAd.destroy();
+						nativeAds.remove(failedAd);
 					}
 					if (isFacebookSucceed || isFacebookErrored) {
 						return;
@@ -187,8 +187,8 @@ public class SmartNativeBannerLayout extends FrameLayout {
 					isFacebookErrored = true;
 					if (isDestroy)
 						return;
-					arg0.destroy();
-					nativeAds.remove(arg0);
+					failedAd.destroy();
+					nativeAds.remove(failedAd);
 					if (adType == TYPE.ALL) {
 						showAdmobNativeAd();
 					} else {
@@ -197,7 +197,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad loadedAd) {
 					// Ignored once an error has switched to a fallback.
 					if (isDestroy || isFacebookErrored) {
 						return;
@@ -231,7 +231,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad clickedAd) {
 
 				}
 			});
@@ -340,7 +340,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
 		if (preparAdIndex >= loadedAdCount) {
 			preparAdIndex = 0;
 		}
-		final NativeAd ad1 = nativeAds.get(preparAdIndex);
+		final NativeAd nextAd = nativeAds.get(preparAdIndex);
 		ImageView imageViewIcon = (ImageView) (containerView
 				.findViewById(R.id.banner_native_ad_icon));
 		TextView tvTitle = (TextView) (containerView
@@ -348,20 +348,20 @@ public class SmartNativeBannerLayout extends FrameLayout {
 		TextView tvDesc = (TextView) (containerView.findViewById(R.id.banner_native_ad_desc));
 		Button btn = (Button) (containerView.findViewById(R.id.banner_native_ad_btn));
 		if (imageViewIcon != null) {
-			NativeAd.Image adIcon = ad1.getAdIcon();
+			NativeAd.Image adIcon = nextAd.getAdIcon();
 			if (adIcon != null) {
 				String url = adIcon.getUrl();
 				imageLoader.displayImage(url, imageViewIcon, optIcon);
 			}
 		}
 		if (tvTitle != null) {
-			tvTitle.setText(ad1.getAdTitle());
+			tvTitle.setText(nextAd.getAdTitle());
 		}
 		if (tvDesc != null) {
-			tvDesc.setText(ad1.getAdBody());
+			tvDesc.setText(nextAd.getAdBody());
 		}
 		if (btn != null) {
-			btn.setText(ad1.getAdCallToAction());
+			btn.setText(nextAd.getAdCallToAction());
 		}
 		// The tag holds the ad the view was last registered to. That ad is unregistered before the
 		// view is given to the new one.
@@ -369,15 +369,15 @@ public class SmartNativeBannerLayout extends FrameLayout {
 		if (lastAd != null) {
 			lastAd.unregisterView();
 		}
-		ad1.registerViewForInteraction(containerView);
-		containerView.setTag(ad1);
+		nextAd.registerViewForInteraction(containerView);
+		containerView.setTag(nextAd);
 
 		// add ad choices
 		ViewGroup container = (ViewGroup) containerView
 				.findViewById(R.id.facebook_native_ad_choices_container);
 		if (container != null) {
 			// A new choices view is made for each fill and replaces the previous one.
-			AdChoicesView adChoicesView = new AdChoicesView(containerView.getContext(), ad1, true);
+			AdChoicesView adChoicesView = new AdChoicesView(containerView.getContext(), nextAd, true);
 			container.removeAllViews();
 			container.addView(adChoicesView);
 		}

@@ -248,24 +248,25 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Maps the EXIF orientation to degrees of rotation: 6 gives 90, 3 gives 180, 8 gives 270. A
-     * null exif, a missing tag (default 1) or a mirrored value gives 0.
+     * Maps the EXIF orientation to degrees of rotation: ORIENTATION_ROTATE_90 gives 90,
+     * ORIENTATION_ROTATE_180 gives 180, ORIENTATION_ROTATE_270 gives 270. A null exif, a missing
+     * tag (default ORIENTATION_NORMAL) or a mirrored value gives 0.
      */
     protected int getPhotoAngel(ExifInterface exif) {
         int angel = 0;
         if (exif != null) {
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 1:
+                case ExifInterface.ORIENTATION_NORMAL:
                     angel = 0;
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     angel = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     angel = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     angel = 270;
                     break;
             }

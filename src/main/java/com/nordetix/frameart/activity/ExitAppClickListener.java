@@ -9,8 +9,8 @@ import com.nordetix.frameart.FrameArtApplication;
 class ExitAppClickListener implements com.nordetix.ad.widget.RCExitAdDialog.ExitClickListener {
     final ShareActivity shareActivity;
 
-    ExitAppClickListener(ShareActivity savePictureActivity) {
-        this.shareActivity = savePictureActivity;
+    ExitAppClickListener(ShareActivity shareActivity) {
+        this.shareActivity = shareActivity;
     }
 
     @Override

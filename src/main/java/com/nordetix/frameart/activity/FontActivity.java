@@ -87,8 +87,9 @@ public class FontActivity extends BaseFragmentActivity {
     @Override
     public Fragment newInstanceFragment(final int position) {
         FragmentInfo fragmentInfo = mFragmentInfos.get(position);
-        // Id 0 gives the not-downloaded list; any other id gives the downloaded list.
-        return fragmentInfo.id == 0 ? new FontUnDownloadFragment() : new FontAlreadyDownFragment();
+        // Id FONT_UN_DOWNLOAD_FRAGMENT gives the not-downloaded list; any other id gives the
+        // downloaded list.
+        return fragmentInfo.id == FONT_UN_DOWNLOAD_FRAGMENT ? new FontUnDownloadFragment() : new FontAlreadyDownFragment();
     }
 
 

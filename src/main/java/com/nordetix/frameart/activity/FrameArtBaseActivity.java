@@ -97,12 +97,12 @@ public class FrameArtBaseActivity extends BaseActivity {
 	private void initAlertDialog(String msg,String pos,String neg){
 		mAlertDialog=new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(pos, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				posClick();
 			}
 		}).setNegativeButton(neg, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				negClick();
 			}
 		}).create();

@@ -143,13 +143,13 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 				}
 			}
 		};
-		View mCustomDialogView = LayoutInflater.from(this).inflate(R.layout.image_choose_dialog, null);
-		ImageView mCameraIV = (ImageView) mCustomDialogView.findViewById(R.id.imageview_camera);
-		ImageView mAlbumIV = (ImageView) mCustomDialogView.findViewById(R.id.imageview_album);
-		mCameraIV.setOnClickListener(listener);
-		mAlbumIV.setOnClickListener(listener);
+		View customDialogView = LayoutInflater.from(this).inflate(R.layout.image_choose_dialog, null);
+		ImageView cameraIV = (ImageView) customDialogView.findViewById(R.id.imageview_camera);
+		ImageView albumIV = (ImageView) customDialogView.findViewById(R.id.imageview_album);
+		cameraIV.setOnClickListener(listener);
+		albumIV.setOnClickListener(listener);
 
-		mImageChooseDialog = new AlertDialog.Builder(this).setView(mCustomDialogView).create();
+		mImageChooseDialog = new AlertDialog.Builder(this).setView(customDialogView).create();
 		// Touching outside does not close the chooser; picking an image dismisses it in
 		// startOperateActivity.
 		mImageChooseDialog.setCanceledOnTouchOutside(false);
@@ -281,10 +281,10 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 	}
 
 	private void startFrameartManager() {
-		// With downloads running, the user must confirm cancelling them. Type 0 then opens the
-		// manager.
+		// With downloads running, the user must confirm cancelling them. Type FORWARD_MANAGER
+		// then opens the manager.
 		if (hasDownloadTask()) {
-			cancelAllDownloadTask(0);
+			cancelAllDownloadTask(FORWARD_MANAGER);
 		} else {
 			Intent intent = new Intent(this, FrameArtManagerActivity.class);
 			startActivityForResult(intent, INTENT_TO_STORE_MANAGER);
@@ -409,7 +409,7 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 	@Override
 	protected void back() {
 		if (hasDownloadTask()) {
-			cancelAllDownloadTask(1);
+			cancelAllDownloadTask(FORWARD_HOME);
 		} else {
 			// The download status and grid list are cleared only when no download is running.
 			// Otherwise the user is asked first.
@@ -424,8 +424,8 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 	}
 
 	/**
-	 * type 0 goes on to the manager, 1 finishes this activity. Any other value only cancels the
-	 * downloads.
+	 * type FORWARD_MANAGER goes on to the manager, FORWARD_HOME finishes this activity. Any other
+	 * value only cancels the downloads.
 	 */
 	private void cancelAllDownloadTask(final int type) {
 		String msg = getString(R.string.frame_cancel_down_dialog_msg);
@@ -437,12 +437,12 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						cancelAllDownTask();
 						switch (type) {
-						case 0:
+						case FORWARD_MANAGER:
 							Intent intent = new Intent(FrameArtChooseActivity.this, FrameArtManagerActivity.class);
 							startActivityForResult(intent, INTENT_TO_STORE_MANAGER);
 							overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
 							break;
-						case 1:
+						case FORWARD_HOME:
 							MDownloadKeeping.getInstance().clearItemStatus();
 							clearList();
 							finish();
@@ -452,7 +452,6 @@ public class FrameArtChooseActivity extends FrameArtChooseGridViewBaseActivity {
 				}).setNegativeButton(neg, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						return;
 					}
 				}).create();
 		mAlertDialog.show();

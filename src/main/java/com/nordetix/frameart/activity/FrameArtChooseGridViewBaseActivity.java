@@ -59,7 +59,7 @@ public abstract class FrameArtChooseGridViewBaseActivity extends FrameArtDownBas
 					holder.cancel.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.GONE);
 					holder.imageView.setTag(null);
-					holder.imageView.setOnClickListener(new ClickListener(0, (FrameInfo) mGridViewBaseAdapter.getItem(position)));
+					holder.imageView.setOnClickListener(new ClickListener(DOWNLOAD, (FrameInfo) mGridViewBaseAdapter.getItem(position)));
 				} else if (item.mode == MDownloadKeeping.DownMode.DOWNING) {
 					holder.download.setVisibility(View.GONE);
 					holder.cancel.setVisibility(View.VISIBLE);

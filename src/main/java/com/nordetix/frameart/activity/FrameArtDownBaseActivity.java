@@ -86,7 +86,7 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
                     MDownInfo downInfo = (MDownInfo) msg.obj;
                     downTask = downValues.get(downInfo.downloadKey);
                     switch (downInfo.downStatus) {
-                        case 10000:// 下载进度
+                        case MDownInfo.STATUS_DOWNING:// 下载进度
                             if(mDownloadManager.containsKey(downInfo.downloadKey) && downTask!=null) {
                                 // progress holds the sizes of the files this task has already
                                 // finished, so the percent covers the whole task. For example,
@@ -99,7 +99,7 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
                                 MDownloadKeeping.getInstance().updateItemStatus(key, MDownloadKeeping.DownMode.DOWNING, progress, downloadKeepCallback, frameInfo);
                             }
                             break;
-                        case 10001://一个url下载完毕
+                        case MDownInfo.STATUS_SUCCESS://一个url下载完毕
                             // removeKey returns null when the key is gone already, which means the
                             // request was cancelled. The finished file is deleted instead of being
                             // checked.
@@ -113,14 +113,14 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
                                         // to downFail with a toast.
                                         DownBean bean = downTask.bean;
                                         Object obj = bean.obj;
-                                        boolean b = false;
+                                        boolean verified = false;
                                         if(obj instanceof FontBean){
-                                            b = downFontSuccess(bean);
-                                            if(!b) throw new Exception();
+                                            verified = downFontSuccess(bean);
+                                            if(!verified) throw new Exception();
                                             downTask.progress+=((FontBean)obj).getSize();
                                         }else if(obj instanceof FrameInfo) {
-                                            b = downWatermarkSuccess(bean);
-                                            if(!b)
+                                            verified = downWatermarkSuccess(bean);
+                                            if(!verified)
                                                 throw new Exception();
                                             downTask.progress+=((FrameInfo)obj).getSize();
                                         }
@@ -134,7 +134,7 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
                                 }
                             }
                             break;
-                        case 10002://一个url下载失败
+                        case MDownInfo.STATUS_DOWN_FAIL://一个url下载失败
                             mDownloadManager.removeKey(downInfo.downloadKey);
                             if(downTask!=null) {
                                 // downFail already advances the task queue, so the next task
@@ -267,7 +267,7 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
                     @Override
                     public void success(FrameResp t, BaseInterface baseInterface) {
                         isReqMd5 = false;
-                        FrameResp res = (FrameResp) t;
+                        FrameResp res = t;
                         List<FrameInfo> list = res.getFrames();
                         if(list!=null && list.size()>0){
                             for(FrameInfo bean : list){
@@ -292,7 +292,7 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDownloadManager = new MDownloadManager(mHandler, 1);
+        mDownloadManager = new MDownloadManager(mHandler, HANDLER_DOWN_ING);
         buildNetworkDialog();
     }
 
@@ -369,17 +369,17 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
         request();
     }
 
-    protected void getDownBeans(DownTask mDownTask) {
-        FrameInfo frameInfo = mDownTask.frameInfo;
-        mDownTask.getDownFrame(frameInfo);
+    protected void getDownBeans(DownTask downTask) {
+        FrameInfo frameInfo = downTask.frameInfo;
+        downTask.getDownFrame(frameInfo);
         // A frame already in the database adds no bean, so totalSize stays 0 and the task takes
         // the failure path. Its row is reset to DOWNFAIL and a toast is shown.
-        if (mDownTask.totalSize <= 0) {
+        if (downTask.totalSize <= 0) {
             mHandler.sendMessage(mHandler.obtainMessage(HANDLER_DOWN_FAIL,
-                    mDownTask));
+                    downTask));
         } else {
             mHandler.sendMessage(mHandler.obtainMessage(HANDLER_DOWN_START,
-                    mDownTask));
+                    downTask));
         }
     }
 
@@ -426,16 +426,16 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
         }
 
         public void getDownFrame(FrameInfo frameInfo) {
-            FrameInfo localFrameInfo = null;
+            FrameInfo savedFrameInfo = null;
             try {
-                localFrameInfo = FrameInfoService.getInstance(getApplicationContext()).get(String.valueOf(frameInfo.getId()));
+                savedFrameInfo = FrameInfoService.getInstance(getApplicationContext()).get(String.valueOf(frameInfo.getId()));
             } catch (DaoException e) {
                 e.printStackTrace();
             }
 
             // Only a frame missing from the database is downloaded. The local file name is the
             // last segment of the download URL, placed under Constant.FRAME_PATH.
-            if(localFrameInfo==null) {
+            if(savedFrameInfo==null) {
                 String url = frameInfo.getDownloadUrl();
                 String filepath = Constant.FRAME_PATH + url.substring(url.lastIndexOf("/") + 1);
                 addDownBean(new DownBean(url, filepath, frameInfo), frameInfo.getSize());
@@ -443,10 +443,10 @@ public abstract class FrameArtDownBaseActivity extends FrameArtBaseActivity impl
             else{
             	// The stored record is marked downloaded here but nothing is fetched. A
             	// DaoException is only printed.
-            	localFrameInfo.setStatus(1);
-                localFrameInfo.setIsLocal(2);
+            	savedFrameInfo.setStatus(1);
+                savedFrameInfo.setIsLocal(2);
                 try {
-                    FrameInfoService.getInstance(getApplicationContext()).update(localFrameInfo);
+                    FrameInfoService.getInstance(getApplicationContext()).update(savedFrameInfo);
                 } catch (DaoException e) {
                     e.printStackTrace();
                 }

@@ -59,12 +59,12 @@ public class FrameArtManagerActivity extends FrameArtManagerGridViewBaseActivity
 								// contributes exactly one id.
 								String[] ids = new String[mWillDeleteSet.size()];
 								Iterator<FrameInfo> iter = mWillDeleteSet.iterator();
-								int looper = 0;
+								int index = 0;
 								while (iter.hasNext())
 								{
 									FrameInfo bean = iter.next();
-									ids[looper] = String.valueOf(bean.getId());
-									looper++;
+									ids[index] = String.valueOf(bean.getId());
+									index++;
 								}
 								// Only a return value of 1 counts as success. On any other value,
 								// the list, files, selection and checks are left as they were.
@@ -312,9 +312,8 @@ public class FrameArtManagerActivity extends FrameArtManagerGridViewBaseActivity
 		@Override
 		protected List<FrameInfo> doInBackground(Void... params)
 		{
-			List<FrameInfo> localList = FrameInfoService.getInstance(FrameArtManagerActivity.this)
+			return FrameInfoService.getInstance(FrameArtManagerActivity.this)
 					.getFrameListByDownload(2);
-			return localList;
 		}
 
 		@Override

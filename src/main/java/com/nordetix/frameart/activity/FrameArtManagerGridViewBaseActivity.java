@@ -141,7 +141,6 @@ public abstract class FrameArtManagerGridViewBaseActivity extends FrameArtBaseAc
 			String imageUrl = frameInfo.getPreviewUrl();
 
 			ImageloaderManager.getInstance().displayImage(imageUrl, holder.imageView);
-			final int pos = position;
 			// The new listener and tag are installed before setChecked. Any callback it fires on a
 			// recycled view then updates this position, not the row the view last showed.
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -152,7 +151,7 @@ public abstract class FrameArtManagerGridViewBaseActivity extends FrameArtBaseAc
 				{
 					// The frame is read from the tag, which always holds the row currently bound.
 					FrameInfo frameInfo = (FrameInfo)buttonView.getTag();
-					checks[pos] = isChecked;
+					checks[position] = isChecked;
 					if (isChecked)
 					{
 						mWillDeleteSet.add(frameInfo);
@@ -165,7 +164,7 @@ public abstract class FrameArtManagerGridViewBaseActivity extends FrameArtBaseAc
 				}
 			});
 			holder.checkBox.setTag(frameInfo);
-			holder.checkBox.setChecked(checks[pos]);
+			holder.checkBox.setChecked(checks[position]);
 
 			return convertView;
 		}
@@ -233,7 +232,6 @@ public abstract class FrameArtManagerGridViewBaseActivity extends FrameArtBaseAc
 
 	protected void clearChecked()
 	{
-		checks = null;
 		// The new array is all false and sized to the current list.
 		checks = new boolean[mList.size()];
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Camera;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -220,7 +221,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 				fillData();
 				initPopupWindow();
 				showMenu(POSITION_FRAMEART);// 显示相框界面
-				toolsListView.setItemChecked(0, true);
+				toolsListView.setItemChecked(POSITION_FRAMEART, true);
 				mHandler.postDelayed(mInitRunnable, INIT_DELAY);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -285,7 +286,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 
 	private void startShare() {
 		Intent intent = new Intent(this, ShareActivity.class);
-		intent.putExtra("share_uri_key", mShareUri);
+		intent.putExtra(ShareActivity.SHARE_URI_KEY, mShareUri);
 		startActivityForResult(intent, FOR_RESULT_SHARE_KEY);
 	}
 
@@ -316,7 +317,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		}
 		// The frame image is always "<frame dir>/frame.png"; loadPhoto reads the window rectangle
 		// from frame.xml in the same directory.
-		mFrameartBitmap = getWeakReferenceBitmap(mLocalFrameartPath + "/frame.png");
+		mFrameartBitmap = getWeakReferenceBitmap(mLocalFrameartPath + "/" + Constant.DEFAULT_FRAMEART_NAME);
 	}
 
 	private void reloadBitmap() throws UnSupportImageException {
@@ -384,8 +385,8 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		findViewById(R.id.btn_edit_font).setOnClickListener(mTextEditClickListener);
 		findViewById(R.id.btn_edit_color).setOnClickListener(mTextEditClickListener);
 		findViewById(R.id.btn_edit_text).setOnClickListener(mTextEditClickListener);
-		View v1 = textToolLayout.findViewById(R.id.btn_close);
-		v1.setOnClickListener(textCallback);
+		View closeButton = textToolLayout.findViewById(R.id.btn_close);
+		closeButton.setOnClickListener(textCallback);
 
 		registerComponentCallbacks(this);
 	}
@@ -513,8 +514,8 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 	 */
 	private void addWatermark(WatermarkWrapperInterface wrapper) {
 		try {
-			boolean flag = checkCount();
-			if (flag) {
+			boolean canAdd = checkCount();
+			if (canAdd) {
 				customeWatermarkController.addWatermark(wrapper);
 			}
 		} catch (Exception e) {
@@ -551,13 +552,13 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 			return;
 		}
 		if (requestCode == Category.TEXT.getCategoryInt()) {
-			// An empty string adds nothing. "id" defaults to -1 for a new text;
+			// An empty string adds nothing. KEY_WATERMARK_ID defaults to -1 for a new text;
 			// loadTextViewWatermark edits in place only when the current selection carries the
 			// same id.
-			String text = data.getStringExtra("text");
+			String text = data.getStringExtra(TextStickerActivity.KEY_TEXT);
 			if (text.length() != 0) {
-				int gravityInt = data.getIntExtra("gravity", 3);
-				int watermarkId = data.getIntExtra("id", -1);
+				int gravityInt = data.getIntExtra(TextStickerActivity.KEY_GRAVITY, android.view.Gravity.LEFT);
+				int watermarkId = data.getIntExtra(TextStickerActivity.KEY_WATERMARK_ID, -1);
 				loadTextViewWatermark(text, Gravity.getGravity(gravityInt), watermarkId);
 				// 保存文字对齐方式
 				CustomPrefManager pref = CustomPrefManager.getInstance();
@@ -596,11 +597,11 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 				Gravity gravity = t.getTextGravity();
 				String text = WatermarkWrapperGenerator.extractText(target);
 				intent = new Intent(this, TextStickerActivity.class);
-				intent.putExtra("text", text);
-				intent.putExtra("gravity", gravity.getGravityInt());
+				intent.putExtra(TextStickerActivity.KEY_TEXT, text);
+				intent.putExtra(TextStickerActivity.KEY_GRAVITY, gravity.getGravityInt());
 				// The id goes to the editor and back so that the result updates this watermark
 				// instead of adding one.
-				intent.putExtra("id", target.getWatermarkId());
+				intent.putExtra(TextStickerActivity.KEY_WATERMARK_ID, target.getWatermarkId());
 				startActivityForResult(intent, Category.TEXT.getCategoryInt());
 				overridePendingTransition(R.anim.share_activity_up, 0);
 			}
@@ -642,12 +643,11 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 	private void loadPhoto(Bitmap bitmap) {
 		Rect frameRect = null;
 		try {
-			frameRect = XmlParseUtil.getFrameRect(new FileInputStream(mLocalFrameartPath + "/frame.xml"));
+			frameRect = XmlParseUtil.getFrameRect(new FileInputStream(mLocalFrameartPath + "/" + Constant.DEFAULT_FRAMEART_XML));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (frameRect == null) {
-		} else {
+		if (frameRect != null) {
 			mIvBg = (TouchImageView) WatermarkWrapperGenerator.createBGImageView(this, Constant.RESULT_IMAGE_WIDTH, Constant.RESULT_IMAGE_HEIGHT);
 			mIvBg.setSingleTapImageViewListener(this);
 			int width = 0, height = 0, translateX = 0, translateY = 0;
@@ -684,12 +684,11 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		CommonUtil.setCustomSaveHintFlag(true);
 		Rect frameRect = null;
 		try {
-			frameRect = XmlParseUtil.getFrameRect(new FileInputStream(path + "/frame.xml"));
+			frameRect = XmlParseUtil.getFrameRect(new FileInputStream(path + "/" + Constant.DEFAULT_FRAMEART_XML));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (frameRect == null) {
-		} else {
+		if (frameRect != null) {
 			int width = 0, height = 0, translateX = 0, translateY = 0;
 			if (frameRect != null) {
 				width = frameRect.right - frameRect.left;
@@ -720,7 +719,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 	private void reloadPhotoByResource() {
 		try {
 			showMenu(POSITION_FRAMEART);
-			toolsListView.setItemChecked(0, true);
+			toolsListView.setItemChecked(POSITION_FRAMEART, true);
 			mImagePath = RCImageUtils.getRealPath(this, mImageUri);
 			Bitmap picked = getWeakReferenceBitmap(mImagePath);
 			if (bitmap != null && !bitmap.isRecycled()) {
@@ -980,16 +979,13 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		Fragment f = null;
 		switch (id) {
 		case R.id.btn_edit_font:
-			TextFontFragment textFontFragment = TextFontFragment.newInstance(R.id.bottom_menu);
-			f = textFontFragment;
+			f = TextFontFragment.newInstance(R.id.bottom_menu);
 			break;
 		case R.id.btn_edit_color:
-			ColorPickerFragment colorPickerFragment = ColorPickerFragment.newInstance(R.id.bottom_menu);
-			f = colorPickerFragment;
+			f = ColorPickerFragment.newInstance(R.id.bottom_menu);
 			break;
 		case R.id.btn_edit_bg:
-			TextBgColorPickerFragment textBgColorPickerFragment = TextBgColorPickerFragment.newInstance(R.id.bottom_menu);
-			f = textBgColorPickerFragment;
+			f = TextBgColorPickerFragment.newInstance(R.id.bottom_menu);
 			break;
 		}
 		return f;
@@ -1008,7 +1004,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		case TEXT:
 			EventUtil.Text.font(getApplicationContext());
 			intent = new Intent(this, TextStickerActivity.class);
-			intent.putExtra("gravity", Gravity.LEFT.getGravityInt());
+			intent.putExtra(TextStickerActivity.KEY_GRAVITY, Gravity.LEFT.getGravityInt());
 			startActivityForResult(intent, Category.TEXT.getCategoryInt());
 			FontCacheManager.getInstance().cacheFont();
 			break;
@@ -1100,8 +1096,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			final int status = msg.what;
-			switch (status) {
+			switch (msg.what) {
 			case MSG_WHAT_FILTER_SUCCESS:
 				onFilterSuccess((Bitmap) msg.obj);
 				break;
@@ -1115,11 +1110,10 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 				// and path.
 				String path = (String) msg.obj;
 				try {
-					Bitmap frameart = getWeakReferenceBitmap(path + "/frame.png");
+					Bitmap frameart = getWeakReferenceBitmap(path + "/" + Constant.DEFAULT_FRAMEART_NAME);
 					if (mFrameartBitmap != null && !mFrameartBitmap.isRecycled()) {
 						mFrameartBitmap.recycle();
 					}
-					mFrameartBitmap = null;
 					mFrameartBitmap = frameart;
 
 					mFrameartIV.setImageBitmap(mFrameartBitmap);
@@ -1264,9 +1258,9 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 	private float getImageScale(int imageViewWidth, int imageViewHeight, int bitmapWidth, int bitmapHeight) {
 		float scaleWidth = (float) imageViewWidth / bitmapWidth;
 		float scaleHeight = (float) imageViewHeight / bitmapHeight;
-		float largeImageScale = (scaleWidth < scaleHeight) ? scaleWidth : scaleHeight;
-		Log.e("", "getLargeImageScale=" + largeImageScale);
-		return largeImageScale;
+		float imageScale = (scaleWidth < scaleHeight) ? scaleWidth : scaleHeight;
+		Log.e("", "getLargeImageScale=" + imageScale);
+		return imageScale;
 	}
 
 	/**
@@ -1548,7 +1542,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 			}
 		});
 		choosePhotoPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		choosePhotoPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		choosePhotoPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		choosePhotoPopupWindow.setFocusable(true);
 		choosePhotoPopupWindow.setOutsideTouchable(true);
 		choosePhotoPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1805,8 +1799,7 @@ public class FrameArtOperActivity extends BaseActivity implements AdapterView.On
 		}
 
 		private boolean isNeedChangeMirrorMode() {
-			boolean isNeedChange = rotation == 90 || rotation == 270;
-			return isNeedChange;
+			return rotation == 90 || rotation == 270;
 		}
 
 	}

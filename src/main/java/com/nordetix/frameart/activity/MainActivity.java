@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -126,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Each statement runs once, inside the one-time transaction in initDatabase. IF NOT EXISTS
      * makes a repeated run leave an existing table alone.
      */
-    private String[] arrays = new String[]{
+    private String[] createTableSqls = new String[]{
         "CREATE TABLE IF NOT EXISTS frameInfo(id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
         "name VARCHAR," + "category INTEGER, " + "previewUrl VARCHAR, " + "downloadUrl VARCHAR, " +
         "md5 VARCHAR,"
@@ -175,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initShowLogo();
 
         //初始化数据库
-        initDatabase(arrays);
+        initDatabase(createTableSqls);
         // The logo and database steps above run before super.onCreate. Everything below needs the
         // content view or the views it binds.
         super.onCreate(savedInstanceState);
@@ -261,8 +263,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ());
             SQLiteDatabase db = instance.getWritableDatabase();
             db.beginTransaction(); //手动设置开始事务
-            for (String str : array) {
-                db.execSQL(str);
+            for (String sql : array) {
+                db.execSQL(sql);
             }
             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
             db.endTransaction();
@@ -298,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         // Alpha 0, so the action bar background is fully transparent.
-        actionBar.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayUseLogoEnabled(false);
@@ -322,12 +324,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void fillFlipperData() {
-        Random mRandom = new Random();
+        Random random = new Random();
         ImageView iv = new ImageView(this);
-        iv.setImageResource(imgs[mRandom.nextInt(imgs.length)]);
+        iv.setImageResource(imgs[random.nextInt(imgs.length)]);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 by -1 is MATCH_PARENT in both directions, so the image fills the flipper.
-        viewFlipper.addView(iv, new ActionBar.LayoutParams(-1, -1));
+        // MATCH_PARENT in both directions, so the image fills the flipper.
+        viewFlipper.addView(iv, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
     }
 
     private void buildNetworkDialog() {
@@ -355,12 +357,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Opens the system Wi-Fi settings screen.
      */
     private void startNetworkSettingPage() {
-        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         startActivity(intent);
     }
 
     private void listenNetworkState() {
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mConnectivityReceiver, filter);
     }
 
@@ -450,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -468,18 +470,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {}
+    public void onLongPress(MotionEvent e) {}
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {}
+    public void onShowPress(MotionEvent e) {}
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 

@@ -11,8 +11,8 @@ import com.nordetix.apps.AndroidApplicationsActivity;
 class MoreAppsClickListener implements View.OnClickListener {
     final ShareActivity shareActivity;
 
-    MoreAppsClickListener(ShareActivity savePictureActivity) {
-        this.shareActivity = savePictureActivity;
+    MoreAppsClickListener(ShareActivity shareActivity) {
+        this.shareActivity = shareActivity;
     }
 
     @Override

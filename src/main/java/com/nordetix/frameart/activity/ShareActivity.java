@@ -219,20 +219,20 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         String lang = RCAppUtils.getLanguage();
         if ("en".equals(lang)) {
             shareApp = new ShareApp(R.string.instagram, R.drawable.bc_btn_share_instagram_selector,
-                    "com.instagram.android", "instagram");
+                    Constant.PACKAGENAME_INSTAGRAM, "instagram");
         } else if ("ja".equals(lang)) {
-            shareApp = new ShareApp(R.string.line, R.drawable.bc_btn_share_line_selector, "jp.naver.line.android",
+            shareApp = new ShareApp(R.string.line, R.drawable.bc_btn_share_line_selector, Constant.PACKAGENAME_LINE,
                     "line");
         } else if ("ko".equals(lang)) {
-            shareApp = new ShareApp(R.string.kakaotalk, R.drawable.bc_btn_share_talk_selector, "com.kakao.talk",
+            shareApp = new ShareApp(R.string.kakaotalk, R.drawable.bc_btn_share_talk_selector, Constant.PACKAGENAME_KAKAOTALK,
                     "kakaotalk");
         } else if ("ru".equals(lang)) {
-            shareApp = new ShareApp(R.string.vk, R.drawable.bc_btn_share_vk_selector, "com.vkontakte.android", "vk");
+            shareApp = new ShareApp(R.string.vk, R.drawable.bc_btn_share_vk_selector, Constant.PACKAGENAME_VK, "vk");
         } else if ("zh".equals(lang)) {
-            shareApp = new ShareApp(R.string.weixin, R.drawable.bc_btn_share_wx_selector, "com.tencent.mm", "wechat");
+            shareApp = new ShareApp(R.string.weixin, R.drawable.bc_btn_share_wx_selector, Constant.PACKAGENAME_WEIXIN, "wechat");
         } else {
             shareApp = new ShareApp(R.string.instagram, R.drawable.bc_btn_share_instagram_selector,
-                    "com.instagram.android", "instagram");
+                    Constant.PACKAGENAME_INSTAGRAM, "instagram");
         }
 
     }
@@ -246,7 +246,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     private void startApp(String packagename) {
         // The referrer is percent-encoded: it decodes to "utm_source=frameart&utm_medium=share".
-        RCAppUtils.startApplication(this, packagename, "referrer=utm_source%3Dframeart%26utm_medium%3Dshare");
+        RCAppUtils.startApplication(this, packagename, Constant.GA_PARAMS_SHARE);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // facebook
         case R.id.share_facebook: {
             EventUtil.Share.shareTo(getApplicationContext(), "facebook");
-            shareToApp(isChecked, "com.facebook.katana", false, "Facebook");
+            shareToApp(isChecked, Constant.PACKAGENAME_FACEBOOK, false, Constant.APPNAME_FACEBOOK);
             break;
         }
         case R.id.share_more: {
@@ -295,7 +295,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             RCAppUtils.searchAppInGooglePlay(this, packageName);
             return;
         }
-        RCAppUtils.startApplication(this, packageName, "referrer=utm_source%3Dframeart%26utm_medium%3Dshare");
+        RCAppUtils.startApplication(this, packageName, Constant.GA_PARAMS_SHARE);
     }
 
     /**
@@ -318,15 +318,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 System.gc();
                 Message msg = mCustomHandler.obtainMessage();
                 try {
-                    boolean flag = false;
+                    boolean saved = false;
                     String photoPath = getPhotoPath();
 
                     File file = new File(photoPath);
-                    // Renders with or without the watermark. A null bitmap leaves flag false and
+                    // Renders with or without the watermark. A null bitmap leaves saved false and
                     // reports SAVE_FAIL.
                     Bitmap bmp = LayoutManager.instance().getLargeLayout().generateBitmap(hasWM);
                     if (bmp != null) {
-                        flag = ImageProcessHelper.saveImage(bmp, file);
+                        saved = ImageProcessHelper.saveImage(bmp, file);
                     }
 
                     if (bmp != null && !bmp.isRecycled()) {
@@ -335,7 +335,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     // The file is set even on failure, but the handler reads it only on
                     // SAVE_SUCCESS.
                     appShare.setFile(file);
-                    if (flag) {
+                    if (saved) {
                         msg.what = SAVE_SUCCESS;
                         msg.obj = appShare;
                         // Caches the file for this watermark state so the next share of the same
@@ -362,11 +362,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             };
 
             private String getPhotoPath() {
-                final StringBuilder b = new StringBuilder();
+                final StringBuilder builder = new StringBuilder();
                 // The name is the current time in milliseconds, for example PHOTO_PATH +
                 // "1700000000000.jpg", so each save gets a new file.
-                b.append(Constant.PHOTO_PATH).append(System.currentTimeMillis()).append(".jpg");
-                return b.toString();
+                builder.append(Constant.PHOTO_PATH).append(System.currentTimeMillis()).append(".jpg");
+                return builder.toString();
             };
         }.start();
 
@@ -397,7 +397,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private void startApp(File imagePath, String packagename, boolean isSendText, String appname) {
         // If the target is not installed, shows a toast with the app name in the {0} slot instead
         // of sending.
-        if (RCAppUtils.isApplicationInstalled(ShareActivity.this, packagename) == false) {
+        if (!RCAppUtils.isApplicationInstalled(ShareActivity.this, packagename)) {
             Toast.makeText(
                     ShareActivity.this,
                     MessageFormat.format(ShareActivity.this.getResources().getString(R.string.app_notinstall),
@@ -493,8 +493,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             targeted.setPackage(activityInfo.packageName);
             targetedShareIntents.add(targeted);
         }
-        Intent chooserIntent = null;
-        chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "share");
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "share");
         try {
             chooserIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
             chooserIntent.putExtra(Intent.EXTRA_TEXT, ShareActivity.this.getString(R.string.send_text));
@@ -534,7 +533,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             saveImage(isSimple, appShare);
         } else {
             insertAlbum(imagePath);
-            return;
         }
     }
 
@@ -652,11 +650,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         }
 
-        public void setImage(File Path, boolean hasWatermark) {
+        public void setImage(File file, boolean hasWatermark) {
             if (hasWatermark)
-                setWatermarked(Path);
+                setWatermarked(file);
             else
-                setNoWatermarked(Path);
+                setNoWatermarked(file);
         }
 
     }

@@ -93,8 +93,8 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
     private void setup() {
         Intent intent = getIntent();
         String text = intent.getStringExtra(KEY_TEXT);
-        // If the caller sends no gravity, 3 is passed to Gravity.getGravity as it stands.
-        int gravityInt = intent.getIntExtra(KEY_GRAVITY, 3);
+        // If the caller sends no gravity, LEFT is passed to Gravity.getGravity as it stands.
+        int gravityInt = intent.getIntExtra(KEY_GRAVITY, android.view.Gravity.LEFT);
         // This is -1 when the caller sends no id. It is returned unchanged in the result so the
         // caller can tell which watermark was edited.
         watermarkId = intent.getIntExtra(KEY_WATERMARK_ID, -1);

@@ -64,8 +64,6 @@ public abstract class AbsNameIconAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(layoutId, parent,false);
-			if(backgroundResId != 0){
-			}
 		}
 		
 		// The background is set on every bind, so recycled rows never keep an old one. A

@@ -49,7 +49,7 @@ public class CustomCategoryAdapter extends AbstractListAdapter<CustomCategoryAda
         View view;
 		if(convertView == null){
             // The Holder stored in the tag lets recycled rows skip the findViewById lookups.
-            view = (RelativeLayout) mInflater.inflate(R.layout.listview_item, parent, false);
+            view = mInflater.inflate(R.layout.listview_item, parent, false);
             holder = new Holder();
             holder.title = (TextView) view.findViewById(R.id.item_text);
             holder.icon = (ImageView) view.findViewById(R.id.item_icon);
@@ -75,8 +75,8 @@ public class CustomCategoryAdapter extends AbstractListAdapter<CustomCategoryAda
     public long getItemId(int position) {
         // The id follows the category, so it stays the same for a category even if its row
         // position changes.
-        CategoryBean e = getItem(position);
-        return e.category.getCategoryInt();
+        CategoryBean item = getItem(position);
+        return item.category.getCategoryInt();
     }
 
     private void bindView(int position, Holder holder) {

@@ -33,8 +33,8 @@ public class SloganAdapter extends BaseAdapter {
         // Width is the screen width minus the margin on both sides, and height is 43% of that
         // width. For example, a 1080px screen with a 20px margin gives 1040 wide and 447 tall.
         int sloganContentWidth = contentWidth - mContext.getResources().getDimensionPixelSize(R.dimen.slogan_margin_size)*2;
-        int m = (int) (sloganContentWidth * 0.43f);
-        sloganParams = new LinearLayout.LayoutParams(sloganContentWidth,m, 1);
+        int sloganContentHeight = (int) (sloganContentWidth * 0.43f);
+        sloganParams = new LinearLayout.LayoutParams(sloganContentWidth,sloganContentHeight, 1);
 
         // add resource into the list
         mSlogans.add(new Slogan(R.string.beautycamera_title, R.drawable.beauty_camera, R.string.beauty_package,R.string.beauty_eventname));

@@ -59,8 +59,7 @@ public enum LayoutRatio {
     public static List<LayoutRatio> getAvailableData() {
         // Arrays.asList returns a fixed-size list, so add or remove throws
         // UnsupportedOperationException.
-        List<LayoutRatio> data = Arrays.asList(values());
-        return data;
+        return Arrays.asList(values());
     }
 
     /**

@@ -69,7 +69,7 @@ public class ImportDatabaseHelper {
 	 */
 	public SQLiteDatabase openDatabase(String dbName, int resource) {
 		// On FileNotFoundException or IOException the error is only logged and null is returned.
-		SQLiteDatabase database01 = null;
+		SQLiteDatabase db = null;
 		dbFile = DB_PATH + File.separator + dbName;
 		try {
 			File dirFile = new File(DB_PATH);
@@ -95,7 +95,7 @@ public class ImportDatabaseHelper {
 				stream.close();
 			}
 
-			database01 = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		} catch (FileNotFoundException e) {
 			Log.e("Database", "File not found");
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class ImportDatabaseHelper {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
 		}
-		return database01;
+		return db;
 	}
 
 	/**

@@ -65,14 +65,14 @@ public class DBHelper
 		closeDb();
 	}
 
-	public synchronized ArrayList<FontBean> getFontList(int selectType,
-			boolean isSysFont, boolean isDownload)
+	public synchronized ArrayList<FontBean> getFontList(int status,
+			boolean isTextFont, boolean isDownload)
 	{
 		ObjectContainer db = getContainer();
 		Query query = db.query();
 		query.constrain(FontBean.class);
-		query.descend("status").constrain(selectType);
-		query.descend("isTextFont").constrain(isSysFont);
+		query.descend("status").constrain(status);
+		query.descend("isTextFont").constrain(isTextFont);
 		query.descend("isDownload").constrain(isDownload);
 		query.sortBy(new QueryComparator<FontBean>(){
 			@Override
@@ -93,14 +93,14 @@ public class DBHelper
 		return result;
 	}
 
-	public synchronized ArrayList<FontBean> getFontList(int selectType,
-			boolean isSysFont)
+	public synchronized ArrayList<FontBean> getFontList(int status,
+			boolean isTextFont)
 	{
 		ObjectContainer db = getContainer();
 		Query query = db.query();
 		query.constrain(FontBean.class);
-		query.descend("status").constrain(selectType);
-		query.descend("isTextFont").constrain(isSysFont);
+		query.descend("status").constrain(status);
+		query.descend("isTextFont").constrain(isTextFont);
 		query.sortBy(new QueryComparator<FontBean>(){
 			@Override
 			public int compare(FontBean o, FontBean o1) {
@@ -207,7 +207,7 @@ public class DBHelper
 			@Override
 			public int compare(StickerBean o, StickerBean o1) {
 				// Orders by descending id, so larger ids come first.
-				return (int) (o1.getId() - o.getId());
+				return o1.getId() - o.getId();
 			}});
 		ObjectSet<StickerBean> osStickers = query.execute();
 		StickerBean sticker = null;
@@ -310,7 +310,7 @@ public class DBHelper
 	{
 	}
 
-	private void closeObjectContainer(ObjectContainer dbFile)
+	private void closeObjectContainer(ObjectContainer container)
 	{
 	}
 

@@ -59,7 +59,7 @@ public class ColorPickerFragment extends FragmentBase implements ColorPickerGrid
 	private int strokeColorAlpha = 0;
 
 	private int textColor = 0;
-	private int strokeColor = 0xffffffff;
+	private int strokeColor = Color.WHITE;
 
 	public static ColorPickerFragment newInstance(int containerViewId) {
 		ColorPickerFragment f = new ColorPickerFragment();

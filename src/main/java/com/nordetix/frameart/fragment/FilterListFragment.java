@@ -60,20 +60,19 @@ public class FilterListFragment extends Fragment {
 	private void initPreviewBitmap() {
 		Bitmap largePre = ((OnFilterSelectedListener) getActivity())
 				.getFilterPreviewBitmap();
-		int W = PREVIEW_IMAGE_SIZE;
-		Log.e("","PREVIEW_IMAGE_SIZE=" + W);
+		Log.e("","PREVIEW_IMAGE_SIZE=" + PREVIEW_IMAGE_SIZE);
 		if (largePre != null) {
-			float py = largePre.getWidth() * 1.0f / largePre.getHeight();
-			int w = W;
-			if (py > 1) {
-				w = W;
+			float ratio = largePre.getWidth() * 1.0f / largePre.getHeight();
+			int w = PREVIEW_IMAGE_SIZE;
+			if (ratio > 1) {
+				w = PREVIEW_IMAGE_SIZE;
 			} else {
-				w = (int) (W * py);
+				w = (int) (PREVIEW_IMAGE_SIZE * ratio);
 			}
-			int h = W;
-			if (py > 1) {
+			int h = PREVIEW_IMAGE_SIZE;
+			if (ratio > 1) {
 				// landscape: keep full width, shrink height
-				h = (int) (w / py);
+				h = (int) (w / ratio);
 			}
 			mPreviewSource = Bitmap.createScaledBitmap(largePre, w, h, true);
 		}

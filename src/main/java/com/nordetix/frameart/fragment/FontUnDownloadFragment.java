@@ -95,7 +95,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 				MDownInfo downInfo = (MDownInfo) msg.obj;
 				downTask = downValues.get(downInfo.downloadKey);
 				switch (downInfo.downStatus) {
-				case 10000:
+				case MDownInfo.STATUS_DOWNING:
 					// 下载进度
 					if (mDownloadManager.containsKey(downInfo.downloadKey)) {
 						if (downTask != null) {
@@ -106,7 +106,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 						}
 					}
 					break;
-				case 10001:
+				case MDownInfo.STATUS_SUCCESS:
 					// 下载完成; 已取消时删除文件
 					if (mDownloadManager.removeKey(downInfo.downloadKey) == null) {
 						mDownloadManager.delete(new File(downInfo.filePath));
@@ -121,7 +121,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 						}
 					}
 					break;
-				case 10002:
+				case MDownInfo.STATUS_DOWN_FAIL:
 					// 下载失败
 					mDownloadManager.removeKey(downInfo.downloadKey);
 					if (downTask != null) {
@@ -261,7 +261,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		((FontActivity)mActivity).addFragment(0, this);
+		((FontActivity)mActivity).addFragment(FontActivity.FONT_UN_DOWNLOAD_FRAGMENT, this);
 		// Registered on every attach and unregistered in onDetach, so a detached fragment gets no
 		// font list callbacks.
 		WebFontManager.instance().addFontInterface(this);
@@ -401,7 +401,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 		Set<String> set = downValues.keySet();
 		DownTask value = null;
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			DownTask downTask = downValues.get(key);
 			if (downTask.fontBean.getId() == id) {
 				value = downTask;
@@ -586,9 +586,9 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 		// first 4, last 11 and index 7, child 3 is updated.
 		if (index - visiblePosLast <= 0) {
 			if (index - visiblePosfirst >= 0) {
-				int index2 = index - visiblePosfirst ;
-				android.view.View mView  = mGridView.getChildAt(index2);
-				ViewHolder holder = (ViewHolder) mView.getTag();
+				int childIndex = index - visiblePosfirst;
+				View child = mGridView.getChildAt(childIndex);
+				ViewHolder holder = (ViewHolder) child.getTag();
 				String key = String.valueOf(mList.get(index).getId());
 				ItemStatus item = MDownloadKeeping.getInstance().getByKey(key);
 				if (item == null || item.mode == MDownloadKeeping.DownMode.UNDOWN || item.mode == MDownloadKeeping.DownMode.DOWNFAIL) {//未下载
@@ -642,7 +642,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 	private void removeAllDownTask() {
 		Set<String> set = downValues.keySet();
 		for (Iterator<String> itor = set.iterator(); itor.hasNext();) {
-			String downKey = (String) itor.next();
+			String downKey = itor.next();
 			DownTask downTask = downValues.get(downKey);
 			String key = String.valueOf(downTask.fontBean.getId());
 			ItemStatus item = MDownloadKeeping.getInstance().getByKey(key);

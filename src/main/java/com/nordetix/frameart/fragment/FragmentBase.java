@@ -50,9 +50,6 @@ public class FragmentBase extends Fragment implements View.OnClickListener,
 	public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
 
 		Animator anim = super.onCreateAnimator(transit, enter, nextAnim);
-		switch (transit) {
-
-		}
 
 		try {
 			AnimatorInflater.loadAnimator(getActivity(), nextAnim);

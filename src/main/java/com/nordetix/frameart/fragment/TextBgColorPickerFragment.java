@@ -27,10 +27,10 @@ public final class TextBgColorPickerFragment extends ColorPickerFragment
 		implements ColorPickerGrid.OnGridCallback,
 		View.OnClickListener {
 
-	public static TextBgColorPickerFragment newInstance(final int fragmentId) {
+	public static TextBgColorPickerFragment newInstance(final int containerId) {
 		TextBgColorPickerFragment fragment = new TextBgColorPickerFragment();
 		Bundle arguments = new Bundle();
-		fragment.passArgs(arguments, fragmentId);
+		fragment.passArgs(arguments, containerId);
 		fragment.setArguments(arguments);
 		return fragment;
 	}
@@ -60,8 +60,8 @@ public final class TextBgColorPickerFragment extends ColorPickerFragment
 		colorTypeRadioGroup.setVisibility(View.GONE);
 		colorGridAdapter = new ColorGridAdapter(this.context);
 		// The host must be FrameArtOperActivity, or this cast throws.
-		boolean island = ((FrameArtOperActivity) context).isScreenLandscape();// 是否为横屏
-		colorGridAdapter.setLandType(island);
+		boolean isLand = ((FrameArtOperActivity) context).isScreenLandscape();// 是否为横屏
+		colorGridAdapter.setLandType(isLand);
 		gridView.setAdapter(colorGridAdapter);
 		gridView.setOnGridCallback(this);
 		int alpha = 255;
@@ -280,7 +280,7 @@ public final class TextBgColorPickerFragment extends ColorPickerFragment
 		}
 		
 		// The picked color takes on the current opacity instead of its own alpha.
-		Integer alpha = getCurrentBackgroudAlpha();
+		int alpha = getCurrentBackgroudAlpha();
 		int colorAlpha = Color.argb(alpha, Color.red(color),
 				 Color.green(color), Color.blue(color));
 		

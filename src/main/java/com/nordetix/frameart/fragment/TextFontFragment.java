@@ -124,8 +124,6 @@ public class TextFontFragment extends FragmentBase {
     public
     void onDetach() {
         super.onDetach();
-        if (adapter != null) {
-        }
 
         data = null;
     }
@@ -139,8 +137,7 @@ public class TextFontFragment extends FragmentBase {
                 @Override
                 protected FontList doInBackground(Void... params) {
                     LocalFontManager mgr = LocalFontManager.instance();
-                    FontList data = mgr.getCustomFontList();
-                    return data;
+                    return mgr.getCustomFontList();
                 }
                 
                 @Override
@@ -249,7 +246,7 @@ public class TextFontFragment extends FragmentBase {
     }
     
     private void setTypeface(TextWatermarkWrapperInterface wrapper, Typeface tf) {
-        WatermarkWrapperGenerator.resetTextWatermark2(wrapper, tf);
+        WatermarkWrapperGenerator.resetTextWatermarkTypeface(wrapper, tf);
     }
 
     private void saveTypeFace(String tfName, String path) {
@@ -338,8 +335,7 @@ public class TextFontFragment extends FragmentBase {
 
                     @Override
                     protected Typeface doInBackground(Void... params) {
-                        Typeface tf = FontCacheManager.getTypeface(context, filePath);
-                        return tf;
+                        return FontCacheManager.getTypeface(context, filePath);
                     }
 
                     @Override

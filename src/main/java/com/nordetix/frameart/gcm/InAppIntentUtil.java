@@ -25,8 +25,7 @@ public class InAppIntentUtil implements RCGcmInappOperation {
         notificationIntent.setClass(context, MainActivity.class);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pushIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        return pushIntent;
+        return PendingIntent.getActivity(context, 0, notificationIntent, 0);
     }
 
     @Override
@@ -53,8 +52,7 @@ public class InAppIntentUtil implements RCGcmInappOperation {
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pushIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        NotificationInfo info = new NotificationInfo(pushIntent, context.getResources().getString(R.string.inapp_notify_title), context.getResources().getString(R.string.inapp_nofity_desc), bitmap);
-        return info;
+        return new NotificationInfo(pushIntent, context.getResources().getString(R.string.inapp_notify_title), context.getResources().getString(R.string.inapp_nofity_desc), bitmap);
     }
 
 }

@@ -23,7 +23,7 @@ public class CustomeWatermarkController {
      */
     private static final float grandScale = 1F;
 
-    private final List<WatermarkWrapperInterface> history;
+    private final List<WatermarkWrapperInterface> retainedWatermarks;
 
     public interface WatermarkCallback {
         void onWatermarkNumberChanged();
@@ -51,7 +51,7 @@ public class CustomeWatermarkController {
 
     private CustomeWatermarkController() {
         textWatermarkFontMap = new HashMap<WatermarkWrapperInterface, String>();
-        history = new ArrayList<>();
+        retainedWatermarks = new ArrayList<>();
         selected = false;
     }
 
@@ -211,11 +211,11 @@ public class CustomeWatermarkController {
      * detached from their parents so they can be added again later.
      */
     public void retainWatermark() {
-        history.clear();
+        retainedWatermarks.clear();
         int grandChildCount=watermarkGrand.getChildCount();
         for(int i=0;i<grandChildCount;i++){
         	View v=watermarkGrand.getChildAt(i);
-        	history.add((WatermarkWrapperInterface) v);
+        	retainedWatermarks.add((WatermarkWrapperInterface) v);
         }
         List<WatermarkWrapperInterface> list=helper.getHistoryWatermarks();
         if(list != null){
@@ -233,8 +233,8 @@ public class CustomeWatermarkController {
 
     //restore the watermarks kept by retainWatermark into the grand
     private void restoreWatermark() {
-        if (watermarkGrand != null && history != null) {
-            for (WatermarkWrapperInterface wp : history) {
+        if (watermarkGrand != null && retainedWatermarks != null) {
+            for (WatermarkWrapperInterface wp : retainedWatermarks) {
                 addWatermarkView(wp);
             }
             if (selected) {
@@ -315,9 +315,6 @@ public class CustomeWatermarkController {
         int parentHeight = this.getMeasuredGrandHeight();
         if (parentWidth > 0 && parentHeight > 0) {
             ViewGroup group = (ViewGroup) wpv;
-            int childCount = group.getChildCount();
-            for (int i = 0; i < childCount; i++) {
-            }
             ViewGroup.LayoutParams childParams = group.getLayoutParams();
             // Measure only when the wrapper has no size yet, using its own layout params as the
             // size.
@@ -440,7 +437,7 @@ public class CustomeWatermarkController {
     }
 
     /**
-     * history and selected are also reset, so the next init attaches an empty grand.
+     * retainedWatermarks and selected are also reset, so the next init attaches an empty grand.
      */
     public void clearAll() {
         textWatermarkFontMap.clear();
@@ -452,7 +449,7 @@ public class CustomeWatermarkController {
         if (callback != null) {
             callback.onWatermarkNumberChanged();
         }
-        history.clear();
+        retainedWatermarks.clear();
         selected = false;
     }
 

@@ -102,15 +102,11 @@ public class FontCacheManager {
                 @Override
                 protected FontList doInBackground(Void... params) {
                     LocalFontManager manager = LocalFontManager.instance();
-                    FontList fontData = null;
-                    fontData = manager.getCustomFontList();
-                    return fontData;
+                    return manager.getCustomFontList();
                 }
 
                 @Override
                 protected void onPostExecute(FontList fontData) {
-                    boolean isFake = (fontData != null && fontData.getList() != null && fontData
-                            .getList().isEmpty()) ? true : false;
                     // Stored even when null or empty; typefaces are loaded only for a non-empty
                     // list.
                     setFontList(fontData);
@@ -134,9 +130,8 @@ public class FontCacheManager {
         for (int i = 0; i < length; i++) {
             FontBean build = new FontBean();
             String path = inBuiltFontPath[i];
-            String name = path;
             build.setId(i);
-            build.setName(name);
+            build.setName(path);
             build.setFilePath(path);
             list.add(build);
         }
@@ -180,8 +175,8 @@ public class FontCacheManager {
     /**
      * Lookup key is the file path, as stored by cacheTypeface.
      */
-    public Typeface getTypefaceFromCache(String fontName) {
-        return getTypeFace(fontName);
+    public Typeface getTypefaceFromCache(String fontPath) {
+        return getTypeFace(fontPath);
     }
 
     /**

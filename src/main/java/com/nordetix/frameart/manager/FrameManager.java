@@ -56,7 +56,7 @@ public class FrameManager extends WatermarkGalleryManager implements WatermarkGa
         if (!isSendRequest() && !isnew) {
             refresh(storeInterface);
         } else {
-            request(1, this, storeInterface);
+            request(REQUEST_FRAME, this, storeInterface);
         }
 
     }
@@ -68,10 +68,9 @@ public class FrameManager extends WatermarkGalleryManager implements WatermarkGa
     }
 
     @Override
-    public void success(FrameResp t, BaseInterface baseInterface) {
+    public void success(FrameResp res, BaseInterface baseInterface) {
         // Status is set before the lists are rebuilt and handed out as a copy.
         this.mRequestStatus = RequestStatus.SUCCESS;
-        FrameResp res = t;
         reloadDbData(res);
         SparseArray<ArrayList<FrameInfo>> newSparseArray = clone(mSparseArray);
         ((StoreInterface) baseInterface).reqMarkShopSuccess(newSparseArray);
@@ -92,13 +91,11 @@ public class FrameManager extends WatermarkGalleryManager implements WatermarkGa
             storeSet = new ArrayList<>();
         }
         List<FrameInfo> list = res.getFrames();
-        int maxid = 0;
         if (list != null && list.size() > 0) {
             ArrayList<FrameInfo> frameInfos = new ArrayList<>();
             for (FrameInfo bean : list) {
                 if (storeSet != null && storeSet.contains(bean))
                     continue;
-                maxid = Math.max(bean.getId(), maxid);
                 frameInfos.add(bean);
             }
             mSparseArray.put(0, frameInfos);
@@ -114,11 +111,11 @@ public class FrameManager extends WatermarkGalleryManager implements WatermarkGa
      * Throws if no list exists under key 0. The break right after remove stops iteration before
      * the modified list is traversed again.
      */
-    public void removeFrameinfo(FrameInfo markWaterBean) {
+    public void removeFrameinfo(FrameInfo frameInfo) {
         ArrayList<FrameInfo> list = mSparseArray.get(0);
         for (FrameInfo bean : list) {
-            if (bean.equals(markWaterBean)) {
-                list.remove(markWaterBean);
+            if (bean.equals(frameInfo)) {
+                list.remove(frameInfo);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package com.nordetix.frameart.manager;
 
+import com.nordetix.frameart.WatermarkGalleryConstants;
 import com.nordetix.frameart.bean.response.MaxFrameResp;
 import com.nordetix.frameart.interfaces.BaseInterface;
 import com.nordetix.frameart.interfaces.FrameartNewInterface;
@@ -43,7 +44,7 @@ public class FrameartNewManager extends WatermarkGalleryManager implements Water
 
     private void request() {
         if (isSendRequest()) {
-            request(0, this, null);
+            request(REQUEST_FRAME_NEW, this, null);
         }
     }
 
@@ -78,10 +79,9 @@ public class FrameartNewManager extends WatermarkGalleryManager implements Water
     @Override
     public void success(MaxFrameResp response, BaseInterface baseInterface) {
         mRequestStatus = RequestStatus.SUCCESS;
-        MaxFrameResp res = response;
         // The max id is stored before listeners are notified, so a listener calling isShowNew()
         // already sees the updated value.
-        resolveResult(res.getMaxId());
+        resolveResult(response.getMaxId());
         for (FrameartNewInterface mInterface : mPromptInterfaces) {
             mInterface.reqFrameartNewSuccess();
         }
@@ -105,7 +105,7 @@ public class FrameartNewManager extends WatermarkGalleryManager implements Water
         new Thread() {
             public void run() {
                 // 更新边框更新了 4000
-                updateMaxId(4000);
+                updateMaxId(WatermarkGalleryConstants.FRAME);
             }
         }.start();
     }

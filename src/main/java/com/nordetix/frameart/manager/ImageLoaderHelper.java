@@ -233,8 +233,7 @@ public class ImageLoaderHelper {
 		} else {
 			mOptions = options;
 		}
-		Bitmap mBitmap = imageLoader.loadImageSync(imageUrl, size, mOptions);
-		return mBitmap;
+		return imageLoader.loadImageSync(imageUrl, size, mOptions);
 	}
 
 	/**
@@ -249,8 +248,7 @@ public class ImageLoaderHelper {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// Blocks the calling thread until the bitmap is decoded. localOptions caches nothing, so
 		// every call reads the file again.
-		Bitmap mBitmap = imageLoader.loadImageSync(buildLocalImagePath(imagePath), size, localOptions);
-		return mBitmap;
+		return imageLoader.loadImageSync(buildLocalImagePath(imagePath), size, localOptions);
 	}
 
 	private void stickerConfig() {
@@ -263,10 +261,10 @@ public class ImageLoaderHelper {
 		if (!inited) {
 			// A failure to create the path is only logged; the configuration is still built and
 			// initialised with it.
-			File testImageOnSdCard = new File(Constant.STICKER_PATH);
-			if (!testImageOnSdCard.exists()) {
+			File stickerCacheDir = new File(Constant.STICKER_PATH);
+			if (!stickerCacheDir.exists()) {
 				// A folder, since the downloaded stickers are written under it.
-				if (!testImageOnSdCard.mkdirs()) {
+				if (!stickerCacheDir.mkdirs()) {
 					Log.e("image loader", "cache disk error!");
 				}
 			}
@@ -278,7 +276,7 @@ public class ImageLoaderHelper {
 				stickerConfig = new ImageLoaderConfiguration.Builder(FrameArtApplication.getApplication())
 						.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
 						.memoryCacheExtraOptions(200, 200)
-						.discCache(new UnlimitedDiskCache(testImageOnSdCard))
+						.discCache(new UnlimitedDiskCache(stickerCacheDir))
 						.discCacheExtraOptions(400, 400, null).discCacheFileCount(10000) // 最多允许缓存文件10000个
 						.discCacheSize(1000000000) // 缓存文件所允许使用的最大磁盘空间
 						.threadPoolSize(3)// 加载线程
@@ -349,8 +347,7 @@ public class ImageLoaderHelper {
 	private File createImageCacheDir() {
 		File dir = null;
 		if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-			String photoPath = Constant.STICKER_PATH;
-			dir = new File(photoPath);
+			dir = new File(Constant.STICKER_PATH);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -8,7 +8,7 @@ import com.nordetix.frameart.widget.TouchParentLayout;
  * replaced.
  */
 public class LayoutManager {
-	private static LayoutManager mLocalFrameManager;
+	private static LayoutManager mInstance;
 	private LargeWatermarkLayout largeLayout;
 	
 	private TouchParentLayout touchParentLayout;
@@ -18,10 +18,10 @@ public class LayoutManager {
 	}
 	
 	public static LayoutManager instance() {
-		if (mLocalFrameManager == null) {
-			mLocalFrameManager = new LayoutManager();
+		if (mInstance == null) {
+			mInstance = new LayoutManager();
 		}
-		return mLocalFrameManager;
+		return mInstance;
 	}
 	
 	public void clearLayout()

@@ -51,8 +51,7 @@ public class LocalFontManager{
 	}
 	
 	public FontBean getFontBeanByName(String fontName) {
-		FontBean fontBean = DBHelper.getInstance().getFontByName(fontName);
-		return fontBean;
+		return DBHelper.getInstance().getFontByName(fontName);
 	}
 	
 	

@@ -78,11 +78,7 @@ public class MDownloadKeeping
 	}
 	public enum DownMode
 	{
-		UNDOWN(),DOWNING(), DOWNOK(), DOWNFAIL();
-		DownMode()
-		{
-			
-		}
+		UNDOWN, DOWNING, DOWNOK, DOWNFAIL
 	}
 	public interface MDownloadKeepCallback
 	{

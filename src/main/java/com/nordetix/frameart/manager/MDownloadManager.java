@@ -22,9 +22,9 @@ public class MDownloadManager {
 	private int msgWhat;
 	private HashMap<String, Value> tasks;
 
-	public MDownloadManager(Handler handler, int msgTaskSuccess) {
+	public MDownloadManager(Handler handler, int msgWhat) {
 		mHandler = handler;
-		this.msgWhat = msgTaskSuccess;
+		this.msgWhat = msgWhat;
 		mClient = new AsyncHttpClient();
 		tasks = new HashMap<String, MDownloadManager.Value>();
 	}
@@ -124,22 +124,22 @@ public class MDownloadManager {
 			// files do not overflow. An unknown (negative) or zero total gives 0.
 			int progress = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
 			// Progress, failure and success all use the same msgWhat; the receiver tells them
-			// apart by the code 10000, 10002 or 10001.
+			// apart by the MDownInfo status code.
 			mHandler.sendMessage(mHandler.obtainMessage(MDownloadManager.this.msgWhat, new MDownInfo(key,
-					10000, progress, bytesWritten, totalSize)));
+					MDownInfo.STATUS_DOWNING, progress, bytesWritten, totalSize)));
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, File file) {
 			mHandler.sendMessage(mHandler.obtainMessage(MDownloadManager.this.msgWhat, new MDownInfo(key,
-					10002)));
+					MDownInfo.STATUS_DOWN_FAIL)));
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, File file) {
 			mHandler.sendMessage(mHandler.obtainMessage(MDownloadManager.this.msgWhat, new MDownInfo(key,
-					10001, file.getAbsolutePath())));
+					MDownInfo.STATUS_SUCCESS, file.getAbsolutePath())));
 		}
 
 	}

@@ -167,7 +167,7 @@ public class WatermarkWrapperGenerator {
                 typeface = FontCacheManager.getTypeface(context, fontPath);
             }
             if (typeface != null) {
-                resetTextWatermark2(wrapper, typeface);
+                resetTextWatermarkTypeface(wrapper, typeface);
                 CustomeWatermarkController.getInstance().setTextWatermarkFont(wrapper, pref.getTypeFaceName());
             }
         }
@@ -212,7 +212,7 @@ public class WatermarkWrapperGenerator {
     /**
      * Sets the font of every line.
      */
-    public static void resetTextWatermark2(TextWatermarkWrapperInterface wrapper, Typeface typeface) {
+    public static void resetTextWatermarkTypeface(TextWatermarkWrapperInterface wrapper, Typeface typeface) {
         for (TextView textView : wrapper.getTextViews()) {
             textView.setTypeface(typeface);
         }

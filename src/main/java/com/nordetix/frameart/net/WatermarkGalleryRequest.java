@@ -75,10 +75,10 @@ public class WatermarkGalleryRequest {
 			
 			String lang = RCAppUtils.getLanguage();
 			int ver = WatermarkGalleryConstants.init().getVersionCode();
-			String resBytes = HttpSendUtil.sendJson("http://res-b.example/multiplatresweb/frame/getFrames.do",GsonUtil.objectToJson(new BaseReq(lang,ver,1,0,0,0)));
+			String respJson = HttpSendUtil.sendJson("http://res-b.example/multiplatresweb/frame/getFrames.do",GsonUtil.objectToJson(new BaseReq(lang,ver,1,0,0,0)));
 			
-			if(resBytes != null){
-				FrameResp frameResp = (FrameResp) GsonUtil.jsonToBean(resBytes, FrameResp.class);
+			if(respJson != null){
+				FrameResp frameResp = (FrameResp) GsonUtil.jsonToBean(respJson, FrameResp.class);
 				int resStatus = frameResp.getStatus();
 				if(STATUS_SUCCESS == resStatus){
 					requestCallback.success(frameResp, baseInterface);
@@ -103,10 +103,10 @@ public class WatermarkGalleryRequest {
 			
 			String lang = RCAppUtils.getLanguage();
 			int ver = WatermarkGalleryConstants.init().getVersionCode();
-			String resBytes = HttpSendUtil.sendJson("http://res-b.example/multiplatresweb/frame/getMaxFrameId.do",GsonUtil.objectToJson(new BaseReq(lang,ver,1,0,0,0)));
+			String respJson = HttpSendUtil.sendJson("http://res-b.example/multiplatresweb/frame/getMaxFrameId.do",GsonUtil.objectToJson(new BaseReq(lang,ver,1,0,0,0)));
 			
-			if(resBytes != null){
-				MaxFrameResp frameResp = (MaxFrameResp) GsonUtil.jsonToBean(resBytes, MaxFrameResp.class);
+			if(respJson != null){
+				MaxFrameResp frameResp = (MaxFrameResp) GsonUtil.jsonToBean(respJson, MaxFrameResp.class);
 				int resStatus = frameResp.getStatus();
 				if(STATUS_SUCCESS == resStatus){
 					requestCallback.success(frameResp,baseInterface);

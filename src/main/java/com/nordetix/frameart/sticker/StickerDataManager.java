@@ -61,21 +61,21 @@ public class StickerDataManager {
 						{
 							for(int index = 0; index < list.size(); index++)
 							{
-								NoCropInfo.SType stypem = list.get(index);
-								if(stypem.getTid() == type)
+								NoCropInfo.SType sType = list.get(index);
+								if(sType.getTid() == type)
 								{
 									List<StickerBean> newStickerList = new ArrayList<StickerBean>();
-									List<NoCropInfo.Sticker> stickerList = stypem.getWlistList();
+									List<NoCropInfo.Sticker> stickerList = sType.getWlistList();
 									for(int i = 0;i<stickerList.size();i++)
 									{
-										NoCropInfo.Sticker stickerm = stickerList.get(i);
+										NoCropInfo.Sticker stickerInfo = stickerList.get(i);
 										StickerBean stickerBean = new StickerBean();
 										stickerBean.setTypeId(type);
-										stickerBean.setId(stickerm.getSid());
-										stickerBean.setMd5(stickerm.getMd5());
-										stickerBean.setSize(stickerm.getSize());
-										stickerBean.setUrl(stickerm.getUrl());
-										stickerBean.setStatus(0);
+										stickerBean.setId(stickerInfo.getSid());
+										stickerBean.setMd5(stickerInfo.getMd5());
+										stickerBean.setSize(stickerInfo.getSize());
+										stickerBean.setUrl(stickerInfo.getUrl());
+										stickerBean.setStatus(StickerBean.STATUS_NEW);
 										newStickerList.add(stickerBean);
 									}
 									mainHandler.post(new Runnable() {

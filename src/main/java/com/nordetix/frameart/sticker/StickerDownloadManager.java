@@ -50,10 +50,10 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 
 	private StickerDownloadManager() {
 		mMemoryCache = new LruCache<String, SoftReference<View>>(10 * 1024 * 1024);
-		BlockingQueue<Runnable> mQueue = new LinkedBlockingQueue<Runnable>();
-		ThreadPoolExecutor mThreadExecutor = new ThreadPoolExecutor(3, 16, 1, TimeUnit.DAYS, mQueue);
+		BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
+		ThreadPoolExecutor threadExecutor = new ThreadPoolExecutor(3, 16, 1, TimeUnit.DAYS, queue);
 		mClient = new AsyncHttpClient();
-		mClient.setThreadPool(mThreadExecutor);
+		mClient.setThreadPool(threadExecutor);
 		stickerMap = new HashMap<Integer, List<StickerBean>>();
 		updateMap = new HashMap<Integer, Boolean>();
 		handlerMap = new HashMap<Integer, Handler>();
@@ -107,7 +107,7 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 				ArrayList<StickerBean> downloadedList = new ArrayList<StickerBean>();
 				for (int i = 0; i < list.size(); i++) {
 					StickerBean bean = list.get(i);
-					if (bean.getStatus() == 2) {
+					if (bean.getStatus() == StickerBean.STATUS_DOWNLOADED) {
 						downloadedList.add(bean);
 					}
 				}
@@ -248,20 +248,20 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 			if (file.exists()) {
 				file.delete();
 			}
-			sticker.setStatus(0);
+			sticker.setStatus(StickerBean.STATUS_NEW);
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, File file) {
 			sticker.setPath(file.getAbsolutePath());
-			sticker.setStatus(2);
+			sticker.setStatus(StickerBean.STATUS_DOWNLOADED);
 			// 保存图片缩略图
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// 按1/3尺寸解码
 			options.inSampleSize = 3;
-			Bitmap mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+			Bitmap thumbnail = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-			if (mBitmap!= null) {
+			if (thumbnail!= null) {
 			    File newFile = new File(Constant.STICKER_PATH + String.valueOf(sticker.getId()) + "_small.png");
 				File parent = newFile.getParentFile();
 				if (!parent.exists()) {
@@ -269,9 +269,8 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 				}
 				try {
 					newFile.createNewFile();
-					FileOutputStream out = null;
-					out = new FileOutputStream(newFile);
-					mBitmap.compress(Bitmap.CompressFormat.PNG, 75, out);
+					FileOutputStream out = new FileOutputStream(newFile);
+					thumbnail.compress(Bitmap.CompressFormat.PNG, 75, out);
 					out.flush();
 					out.close();
 	                sticker.setThumbnailsPath(newFile.getAbsolutePath());

@@ -103,31 +103,31 @@ public class ImageProcessHelper {
      */
     public static long getMemoryInfo(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        int m = am. getMemoryClass();
-        long mmax = Runtime. getRuntime().maxMemory();
+        int memoryClass = am. getMemoryClass();
+        long maxMemory = Runtime. getRuntime().maxMemory();
         // getMemoryClass is in megabytes, so 64 becomes 67108864 bytes before formatting.
-        String str1 = Formatter.formatFileSize(context, 1024 * 1024 * m);
-        String str2 = Formatter.formatFileSize(context, mmax);
-        Log. i("getViewBitmap" , "maxMemory():" + str2 + ";getMemoryClass():" + str1);
+        String memoryClassText = Formatter.formatFileSize(context, 1024 * 1024 * memoryClass);
+        String maxMemoryText = Formatter.formatFileSize(context, maxMemory);
+        Log. i("getViewBitmap" , "maxMemory():" + maxMemoryText + ";getMemoryClass():" + memoryClassText);
 
         long total = Runtime. getRuntime().totalMemory();
-        String str5 = Formatter.formatFileSize(context, total);
-        Log. i("getViewBitmap" , "totalMemory():" + str5);
+        String totalMemoryText = Formatter.formatFileSize(context, total);
+        Log. i("getViewBitmap" , "totalMemory():" + totalMemoryText);
 
         ActivityManager aman = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager. MemoryInfo info = new ActivityManager.MemoryInfo();
         aman.getMemoryInfo(info);
-        String str3 = Formatter. formatFileSize(context, info.availMem);
-        Log. i("getViewBitmap", "getMemoryInfo():" + str3);
+        String availMemText = Formatter. formatFileSize(context, info.availMem);
+        Log. i("getViewBitmap", "getMemoryInfo():" + availMemText);
 
         long free = Runtime. getRuntime().freeMemory();
-        String str6 = Formatter. formatFileSize(context, free);
-        Log. i("getViewBitmap", "freeMemory():" + str6);
+        String freeMemoryText = Formatter. formatFileSize(context, free);
+        Log. i("getViewBitmap", "freeMemory():" + freeMemoryText);
 
-        long total1 = Debug. getNativeHeapAllocatedSize();
-        String str31 = Formatter.formatFileSize(context, total1);
-        Log. i("getViewBitmap", "getNativeHeapAllocatedSize():" + str31);
-        return mmax;
+        long nativeHeapAllocated = Debug. getNativeHeapAllocatedSize();
+        String nativeHeapText = Formatter.formatFileSize(context, nativeHeapAllocated);
+        Log. i("getViewBitmap", "getNativeHeapAllocatedSize():" + nativeHeapText);
+        return maxMemory;
 
     }
 
@@ -194,9 +194,9 @@ public class ImageProcessHelper {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File dd = new File(dir, "a.jpg");
+        File file = new File(dir, "a.jpg");
         try {
-            FileOutputStream out = new FileOutputStream(dd.getAbsolutePath());
+            FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (IOException e) {
@@ -206,13 +206,13 @@ public class ImageProcessHelper {
     /**
      * Returns false when the file cannot be opened or compression fails.
      */
-    public static boolean saveImage(Bitmap bmp, File dd) {
-        if (!dd.getParentFile().exists()) {
-            dd.getParentFile().mkdirs();
+    public static boolean saveImage(Bitmap bmp, File file) {
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
         }
         boolean b = false;
         try {
-            FileOutputStream out = new FileOutputStream(dd.getAbsolutePath());
+            FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
             b = bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.close();
         } catch (IOException e) {

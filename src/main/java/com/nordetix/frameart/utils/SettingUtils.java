@@ -58,27 +58,27 @@ public class SettingUtils {
     /**
      * No chooser and no catch, so this throws when nothing handles text/plain.
      */
-    public static void share(Context mActivity) {
-        final String shareMsg = mActivity.getString(R.string.share_msg);
+    public static void share(Context context) {
+        final String shareMsg = context.getString(R.string.share_msg);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
-        mActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void score(Context mActivity) {
+    public static void score(Context context) {
         // Opens the store search for this app's own package, the same as update.
-        RCAppUtils.searchAppInGooglePlay(mActivity, mActivity.getPackageName());
+        RCAppUtils.searchAppInGooglePlay(context, context.getPackageName());
     }
 
-    public static void startUsInstagramPage(Context mActivity) {
+    public static void startUsInstagramPage(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data = Uri.parse("http://instagram.com/example_account");
         intent.setData(data);
-        mActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void update(Context mContext) {
-        RCAppUtils.searchAppInGooglePlay(mContext, mContext.getPackageName());
+    public static void update(Context context) {
+        RCAppUtils.searchAppInGooglePlay(context, context.getPackageName());
     }
 }

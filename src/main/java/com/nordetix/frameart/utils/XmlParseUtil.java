@@ -13,7 +13,7 @@ public class XmlParseUtil {
 	 * before any frame throw inside the try, which is caught, so null is returned.
 	 */
 	public static Rect getFrameRect(InputStream inputStream) throws Exception {
-		Rect bean = null;
+		Rect rect = null;
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(inputStream, "UTF-8");
 		parser.getName();
@@ -22,21 +22,21 @@ public class XmlParseUtil {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equals("frame")) {
-						bean = new Rect();
+						rect = new Rect();
 					} else if (parser.getName().equals("left")) {
 						// Steps to the text node; any whitespace around the number makes parseInt
 						// fail, and the rect built so far is returned.
 						parser.next();
-						bean.left = Integer.parseInt(parser.getText());
+						rect.left = Integer.parseInt(parser.getText());
 					}else if(parser.getName().equals("top")){
 						parser.next();
-						bean.top = Integer.parseInt(parser.getText());
+						rect.top = Integer.parseInt(parser.getText());
 					}else if(parser.getName().equals("right")){
 						parser.next();
-						bean.right = Integer.parseInt(parser.getText());
+						rect.right = Integer.parseInt(parser.getText());
 					} else if(parser.getName().equals("bottom")){
 						parser.next();
-						bean.bottom = Integer.parseInt(parser.getText());
+						rect.bottom = Integer.parseInt(parser.getText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -46,6 +46,6 @@ public class XmlParseUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bean;
+		return rect;
 	}
 }

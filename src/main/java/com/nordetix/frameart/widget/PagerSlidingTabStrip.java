@@ -2,6 +2,7 @@ package com.nordetix.frameart.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int mIndicatorHeight;
     private int mUnderlineHeight;
     private int mTextSize;
-    private int mTextColor = 0xFF000000;
+    private int mTextColor = Color.BLACK;
     private boolean mShouldExpand;
 
     public PagerSlidingTabStrip(Context context) {

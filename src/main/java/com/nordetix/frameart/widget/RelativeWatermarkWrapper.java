@@ -60,8 +60,8 @@ public class RelativeWatermarkWrapper extends RelativeLayout implements Watermar
 		borderPaint.setStrokeWidth(2.0f);
 		borderPaint.setColor(Color.WHITE);
 		// The dash pattern is 10 px on and 7 px off, repeated, with a phase of 1.
-		DashPathEffect es = new DashPathEffect(new float[] { 10, 7, 10, 7 }, 1);
-		borderPaint.setPathEffect(es);
+		DashPathEffect dashEffect = new DashPathEffect(new float[] { 10, 7, 10, 7 }, 1);
+		borderPaint.setPathEffect(dashEffect);
 		// A ViewGroup skips onDraw by default, so without this the border would never be painted.
 		setWillNotDraw(false);
 	}
@@ -99,9 +99,7 @@ public class RelativeWatermarkWrapper extends RelativeLayout implements Watermar
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean actioned = super.dispatchTouchEvent(ev);
-
-		return actioned;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

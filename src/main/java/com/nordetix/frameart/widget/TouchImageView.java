@@ -49,7 +49,7 @@ public class TouchImageView extends View {
 	private float lastYMove = -1; // 上次移动手指的Y
 	private double lastFingerDis;
 	private float centerPointX, centerPointY;
-	private boolean firstFlag = true, moveFlag = false;;
+	private boolean firstFlag = true, moveFlag = false;
 	private float scaledRatio;
 
 	private float totalTranslateX, totalTranslateY, totalRatio, initRatio;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: text and sticker watermarks in the editor, and the text tools. The editor is opened as
+ * Text and sticker watermarks in the editor, and the text tools. The editor is opened as
  * the frame chooser opens it, on a downloaded frame and a photo on the device.
  */
 public class TextAndStickerEditorTest extends AppTestBase {

@@ -17,7 +17,7 @@ public interface BaseDao<E> {
 
 	 int update(E e) throws DaoException;
 
-	 List<E> getAll(String field, boolean isAsc) throws DaoException;
+	 List<E> getAll(String field, boolean desc) throws DaoException;
 
 	 int batchDelete(String... ids);
 
@@ -36,7 +36,7 @@ public interface BaseDao<E> {
 
 	 long countSqlResult(String selection, String... selectionArgs) throws DaoException;
 
-	 List<E> getAllWithCondition(String name, Object id, String field, boolean isAsc) throws DaoException;
+	 List<E> getAllWithCondition(String name, Object value, String field, boolean desc) throws DaoException;
 
 	 List<E> find(String where, Map<String, ?> params) throws DaoException;
 
@@ -50,7 +50,7 @@ public interface BaseDao<E> {
 
 	 List<E> find(int pageNum, int pageRecord, String where, Map<String, ?> params) throws DaoException;
 
-	 List<E> getByPager(int pageNum, int pageRecord, String field, boolean isAsc) throws DaoException;
+	 List<E> getByPager(int pageNum, int pageRecord, String field, boolean desc) throws DaoException;
 
 	 List<E> getByPager(int pageNum, int pageRecord) throws DaoException;
 

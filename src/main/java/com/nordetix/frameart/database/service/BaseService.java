@@ -222,16 +222,16 @@ public abstract class BaseService<E>
      * <b>功能描述：</b>查询所有的本地实体,根据字段值排序 <br>
      * 
      * @param columnName
-     * @param obj
+     * @param value
      * @param orderByProperty
      * @param desc 排序是否是反序
      * @return
      * @throws DaoException
      */
-    public List<E> getAllWithCondition(String columnName, Object obj, String orderByProperty, boolean desc)
+    public List<E> getAllWithCondition(String columnName, Object value, String orderByProperty, boolean desc)
             throws DaoException
     {
-        return baseDao.getAllWithCondition(columnName, obj, orderByProperty, desc);
+        return baseDao.getAllWithCondition(columnName, value, orderByProperty, desc);
     }
 
     /**

@@ -11,17 +11,17 @@ import java.util.List;
 
 public class FrameInfoService extends BaseService<FrameInfo> {
 
-	private static FrameInfoService downloadInfoServiceInstance;
+	private static FrameInfoService instance;
 
 	/**
 	 * This is the same object handed to prepareBaseDao. It is kept with its own type so the
 	 * frame-specific queries stay reachable.
 	 */
-	private final FrameInfoDao downloadInfoDao;
+	private final FrameInfoDao frameInfoDao;
 	
 	private FrameInfoService(Context context) {
-		downloadInfoDao = new FrameInfoDaoImpl(context);
-		super.prepareBaseDao(downloadInfoDao);
+		frameInfoDao = new FrameInfoDaoImpl(context);
+		super.prepareBaseDao(frameInfoDao);
 	}
 
 	/**
@@ -29,16 +29,16 @@ public class FrameInfoService extends BaseService<FrameInfo> {
 	 * later ones are ignored.
 	 */
 	public static FrameInfoService getInstance(Context context) {
-		if (downloadInfoServiceInstance == null) {
-			downloadInfoServiceInstance = new FrameInfoService(context);
+		if (instance == null) {
+			instance = new FrameInfoService(context);
 		}
-		return downloadInfoServiceInstance;
+		return instance;
 	}
 
 	public List<FrameInfo> getFrameListByDownload(int needDownLoad) {
 		List<FrameInfo> frameList = null;
 		try {
-			frameList = downloadInfoDao.getFrameListByDownload(needDownLoad);
+			frameList = frameInfoDao.getFrameListByDownload(needDownLoad);
 		} catch (DaoException e) {
 			e.printStackTrace();
 		}

@@ -84,7 +84,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 		insertSql.append(" ) ");
 		valuesSql.append(" ) ");
 		String sql = insertSql.toString() + valuesSql.toString();
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		return execSQL(sql, valuesList.toArray());
 	}
 
@@ -108,7 +108,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 		insertSql.append(" ) ");
 		valuesSql.append(" ) ");
 		String sql = insertSql.toString() + valuesSql.toString();
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		return statementSQL(sql, entityMap, false);
 	}
 
@@ -131,7 +131,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 		}
 		String sql = updateSql.append(" WHERE ").append(tablePrimaryKeyName).append(" = ? ").toString();
 		valuesList.add(tablePrimaryKeyValue);
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		return execSQL(sql, valuesList.toArray());
 	}
 
@@ -151,14 +151,14 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 		}
 		entityMap.put(doCount + 1, fieldValueMap.get(tablePrimaryKeyName));
 		String sql = updateSql.append(" WHERE ").append(tablePrimaryKeyName).append(" = ? ").toString();
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		return statementSQL(sql, entityMap, false);
 	}
 
 	@Override
 	public int deleteUnique(E entity)throws DaoException {
 		String sql = "DELETE FROM " + this.entityTable + " WHERE " + this.tablePrimaryKeyName + " = ?";
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		Map<String, Object> fieldValueMap = getFieldValueMap(entity);
 		Object tablePrimaryKeyValue = fieldValueMap.get(tablePrimaryKeyName);
 		Object[] objects = {tablePrimaryKeyValue};
@@ -168,7 +168,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 	@Override
 	public int removeUnique(E entity) throws DaoException {
 		String sql = "DELETE FROM " + this.entityTable + " WHERE " + this.tablePrimaryKeyName + " = ?";
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		Map<String, Object> fieldValueMap = getFieldValueMap(entity);
 		Map<Integer, Object> entityMap = new HashMap<Integer, Object>();
 		entityMap.put(1, fieldValueMap.get(tablePrimaryKeyName));
@@ -188,7 +188,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 			sql.append(entry.getKey() + " = ? ");
 			whereValuesList.add(entry.getValue());
 		}
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql.toString()+"】");
+		Log.e(TAG, "SQL【"+sql.toString()+"】");
 		return execSQL(sql.toString(), whereValuesList.toArray());
 	}
 
@@ -211,7 +211,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 	public int batchDelete(String... ids) {
 		// The column is always "id", whatever tablePrimaryKeyName is set to.
 		String sql = "DELETE FROM " + this.entityTable + " WHERE id = ?";
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		for(String id:ids){
 			String[] values = {id};
 			int doCount = execSQL(sql, values);
@@ -230,7 +230,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 	@Override
 	public E get(String tablePrimaryKeyValue) throws DaoException{
 		String sql = "SELECT * FROM " +this.entityTable + " WHERE " + this.tablePrimaryKeyName + " = ? ";
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		String[] valuesList = {tablePrimaryKeyValue};
 		database = databaseHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, valuesList);
@@ -302,18 +302,18 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 	public List<E> getAll(final String orderByProperty, final boolean desc)throws DaoException {
 		// orderByProperty is spliced into the SQL text as is, so it must be a column name.
 		String sql=	"SELECT * FROM " + this.entityTable + " ORDER BY " + orderByProperty + (desc ? " DESC " : " ASC ");
-		Log.e("CreateBaseDaoImpl", "SQLaaa【"+sql+"】");
+		Log.e(TAG, "SQLaaa【"+sql+"】");
 		database = databaseHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, null);
 		return doFindMore(cursor);
 	}
 
 	@Override
-	public List<E> getAllWithCondition(final String columnName,final Object obj,final String orderByProperty, final boolean desc) throws DaoException{
+	public List<E> getAllWithCondition(final String columnName,final Object value,final String orderByProperty, final boolean desc) throws DaoException{
 		String sql=	"SELECT * FROM " + this.entityTable +" where "+columnName+"= ? "+" ORDER BY " + orderByProperty + (desc ? " DESC " : " ASC ");
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
-		// The value is bound as text; a null obj becomes the string "null".
-		String[] values={String.valueOf(obj)};
+		Log.e(TAG, "SQL【"+sql+"】");
+		// The value is bound as text; a null value becomes the string "null".
+		String[] values={String.valueOf(value)};
 		database = databaseHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, values);
 		return doFindMore(cursor);
@@ -330,7 +330,7 @@ public class CreateBaseDaoImpl <E> implements BaseDao<E> {
 	@Override
 	public List<E> find(String sql, String[] values)
 			throws DaoException {
-		Log.e("CreateBaseDaoImpl", "SQL【"+sql+"】");
+		Log.e(TAG, "SQL【"+sql+"】");
 		database = databaseHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, values);
 		return doFindMore(cursor);

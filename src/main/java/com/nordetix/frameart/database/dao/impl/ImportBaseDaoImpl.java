@@ -309,9 +309,9 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 	}
 
 	@Override
-	public int deleteUnique(String string, String... strings)
+	public int deleteUnique(String sql, String... selectionArgs)
 			throws DaoException {
-		return execSQL(string, strings);
+		return execSQL(sql, selectionArgs);
 	}
 
 	/**
@@ -358,11 +358,11 @@ public class ImportBaseDaoImpl<E> implements BaseDao<E> {
 	}
 
 	@Override
-	public E findUniqueResult(String string, String... strings)
+	public E findUniqueResult(String sql, String... selectionArgs)
 			throws DaoException {
 		E nResult = null;
 		database = databaseHelper.getDatabase();
-		Cursor cursor = database.rawQuery(string, strings);
+		Cursor cursor = database.rawQuery(sql, selectionArgs);
 		nResult = doFindUnique(cursor);
 		return nResult;
 	}
